@@ -1,0 +1,7 @@
+package com.base.library.loadmore;
+
+public interface OnLoadMoreListener {
+
+    void loadMore();
+
+}

@@ -1,0 +1,8 @@
+package com.prilavia.manager.model;
+
+import java.util.List;
+
+public class AdminiTransList {
+
+    public List<MyTransac> list;
+}

@@ -1,0 +1,6 @@
+package com.prilavia.manager.model;
+
+public class ApartmentParent {
+    public Apartment apartment;
+    public User user;
+}

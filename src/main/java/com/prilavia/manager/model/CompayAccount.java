@@ -1,0 +1,4 @@
+package com.prilavia.manager.model;
+
+public class CompayAccount {
+}

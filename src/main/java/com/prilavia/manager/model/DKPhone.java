@@ -1,0 +1,7 @@
+package com.prilavia.manager.model;
+
+public class DKPhone {
+    public String mobileNumber;
+    public boolean isVirtual;
+    public String toast;
+}

@@ -1,0 +1,7 @@
+package com.prilavia.manager.model;
+
+public class MyBanner {
+
+    public String bannerPictureUrl;
+    public String bannerRedirectUrl;
+}

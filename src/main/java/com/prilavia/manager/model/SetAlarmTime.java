@@ -1,0 +1,5 @@
+package com.prilavia.manager.model;
+
+public class SetAlarmTime {
+    public String trackTime;
+}
