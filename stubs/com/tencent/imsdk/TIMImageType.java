@@ -1,0 +1,6 @@
+// Stand-in for the Tencent IM SDK (com.tencent.imsdk): the size variant of a sent image.
+package com.tencent.imsdk;
+
+public enum TIMImageType {
+    Original, Thumb, Large
+}
