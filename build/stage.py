@@ -87,6 +87,6 @@ for d in sorted(dirs):
         pats += [f for f in fs if f in ex]
 pom = open('pom.xml').read()
 block = ''.join(f'                        <exclude>{p}</exclude>\n' for p in pats)
-pom = re.sub(r'(<!-- stage:begin -->\n).*?(\s*<!-- stage:end -->)', lambda m: m.group(1) + block.rstrip('\n') + m.group(2), pom, flags=re.S)
+pom = re.sub(r'(<!-- stage:begin -->\n).*?( *<!-- stage:end -->)', lambda m: m.group(1) + block + m.group(2), pom, flags=re.S)
 open('pom.xml', 'w').write(pom)
-print(f'{len(files) - len(ex)} of {len(files)} first-commit files in the build; {len(pats)} exclude lines')
+print(f'{len(files) - len(ex)} of {len(files)} files of src/main/java in the build; {len(pats)} exclude lines')
