@@ -138,6 +138,10 @@ public class Backend {
 
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+        if (path.startsWith("cos/")) {
+            Cos.serve(this, ex, path);
+            return;
+        }
         Map<String, String> params = new LinkedHashMap<>();
         parseForm(ex.getRequestURI().getRawQuery(), params);
         if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {

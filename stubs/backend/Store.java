@@ -44,6 +44,7 @@ class Store {
     final List<JsonObject> communities = new ArrayList<>();
     final Map<String, String> fingerprints = new HashMap<>(); // image sha1 -> house id
     final List<JsonObject> shares = new ArrayList<>();
+    final Map<String, byte[]> objects = new HashMap<>();     // uploaded pictures: "cos/bucket/key" -> bytes
 
     // renters' requests and the leads delivered to agents
     final List<JsonObject> requests = new ArrayList<>();
