@@ -353,6 +353,11 @@ public class API {
                 .add("pageSize", COMMON_PAGE_SIZE + "");
     }
 
+    public static Protocol houseKeeperTransaction(String houseStatus) {
+        return Protocol.create("SignController/housePageList")
+                .add("type", houseStatus);
+    }
+
     public static Protocol hasNewMessages(String lastSentTime, String lastLikeTime, String lastCollectTime) {
         return Protocol.create("UserController/hasNewMessages")
                 .add("lastSentTime", lastSentTime)
@@ -881,5 +886,41 @@ public class API {
 
     public static Protocol payMealType(String mealId) {
         return Protocol.create("Orders/availablePaymentTypes").add("packageId", mealId);
+    }
+
+    /**
+     * 合同列表 0：线上已签 1：线下已签 2：签约中
+     */
+    public static Protocol getContractList(String type) {
+        return Protocol.create("SignController/contractList")
+                .add("type", type);
+    }
+
+    /**
+     * 我的租客匹配
+     */
+    public static Protocol getMatchList(String page) {
+        return Protocol.create("Match/matchList")
+                .add("page", page)
+                .add("pageSize", "10");
+    }
+
+    /**
+     * 房租优惠
+     */
+    public static Protocol rentDiscount(String id, String payPrice, String deposit) {
+        return Protocol.create("SignController/rentDiscount")
+                .add("id", id)
+                .add("payPrice", payPrice)
+                .add("deposit", deposit);
+    }
+
+    /**
+     * 拒绝签约
+     */
+    public static Protocol refuseDeal(String id, String reason) {
+        return Protocol.create("SignController/refuseDeal")
+                .add("id", id)
+                .add("reason", reason);
     }
 }

@@ -27,6 +27,8 @@ public class PrefCache {
     public static final String CUSTOMER_CHUFANG_NO = "CUSTOMER_CHUFANG_NO";
     public static final String HOUSE_CHUFANG_NO = "HOUSE_CHUFANG_NO";
     public static final String HOUSE_CHUFANG_NO_PUBLISH_COUNT = "HOUSE_CHUFANG_NO_PUBLISH_COUNT";
+    public static final String MAX_COMMENT_TIME = "MAX_COMMENT_TIME";
+    public static final String MAX_COLLECTION_TIME = "MAX_COLLECTION_TIME";
     public static City city;
 
     public static City getCity() {
@@ -212,4 +214,11 @@ public class PrefCache {
         return SharePreUtils.getInt(App.getContext(), HOUSE_CHUFANG_NO_PUBLISH_COUNT);
     }
 
+    public static void setMaxCommentTime(long sentTime) {
+        SharePreUtils.putString(App.getContext(), MAX_COMMENT_TIME, String.valueOf(sentTime));
+    }
+
+    public static void setMaxCollectionTime(long likeTime) {
+        SharePreUtils.putString(App.getContext(), MAX_COLLECTION_TIME, String.valueOf(likeTime));
+    }
 }

@@ -5,6 +5,7 @@ public class TempData {
     private static int likeMeUnreadCount;
     private static int commentMeUnreadCount;
     private static int seeMeUnreadCount;
+    private static int accountUnreadCount;
 
     public static void setCommentMeUnreadCount(int commentMeUnreadCount) {
         TempData.commentMeUnreadCount = commentMeUnreadCount;
@@ -28,5 +29,17 @@ public class TempData {
 
     public static int getSeeMeUnreadCount() {
         return seeMeUnreadCount;
+    }
+
+    public static int getCommentUnreadCount() {
+        return getCommentMeUnreadCount();
+    }
+
+    public static void resetCommentUnreadCount() {
+        setCommentMeUnreadCount(0);
+    }
+
+    public static void setAccountUnreadCount(int accountUnreadCount) {
+        TempData.accountUnreadCount = accountUnreadCount;
     }
 }

@@ -243,7 +243,7 @@ public class TransStandTwoActivity extends BaseActivity{
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("pay_success")) {
                 if (intent.getIntExtra("code", 1) == 0) {
-                    setResult(Activity.RESULT_OK);
+                    TransStandTwoActivity.this.setResult(Activity.RESULT_OK);
                     finish();
                 }else{
                     finish();

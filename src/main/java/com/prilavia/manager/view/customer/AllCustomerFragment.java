@@ -191,7 +191,7 @@ public class AllCustomerFragment extends BaseFragment {
 
     private void getList(final int currentPage) {
 
-        String getAllCustomers = API.getAllCustomers(currentPage);
+        com.prilavia.manager.manager.Protocol getAllCustomers = API.getAllCustomers(currentPage);
         HttpUtil.get(getAllCustomers)
                 .execute(new GsonCallback<ArrayList<CustomerItem>>() {
                     @Override
@@ -251,7 +251,7 @@ public class AllCustomerFragment extends BaseFragment {
 
     public void setAgentMissort() {
 
-        String setAgentMissort = API.setAgentMissort();
+        com.prilavia.manager.manager.Protocol setAgentMissort = API.setAgentMissort();
         HttpUtil.post(setAgentMissort)
                 .execute(new GsonCallback<Object>() {
                     @Override

@@ -351,7 +351,7 @@ public class SignLessorActivity extends BaseActivity implements SignCommitDialog
     };
 
     public void commit() {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("id", mSignBean.id);
         params.put("type", "LESSOR");
         params.put("name", mName);
@@ -410,7 +410,7 @@ public class SignLessorActivity extends BaseActivity implements SignCommitDialog
 
     private void preview() {
 
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("id", mSignBean.id);
         params.put("type", "LESSOR");
         params.put("name", mName);
