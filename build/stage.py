@@ -3,7 +3,8 @@
 temporary <excludes> (between the stage markers). An excluded file drags out every file that names it,
 since javac would compile it through the source path. Run after `mvn generate-sources`:
     python3 build/stage.py            # recompute the list
-Files listed in build/left-out.txt (one path under src/main/java a line) always stay out."""
+Files listed in build/left-out.txt (one path under src/main/java a line) always stay out.
+A test under src/test/java that names a file left out goes into <testExcludes> (the stage-test markers)."""
 import os, re, subprocess, sys, collections
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
@@ -85,8 +86,21 @@ for d in sorted(dirs):
         pats.append(d + '/*.java')
     else:
         pats += [f for f in fs if f in ex]
+# a test that names a file left out stays out of the test compile too
+TEST = os.path.join(ROOT, 'src/test/java')
+tests = sorted(java_files(TEST)) if os.path.isdir(TEST) else []
+tex = []
+for f in tests:
+    c = strip(open(os.path.join(TEST, f), encoding='utf-8', errors='replace').read())
+    words = set(re.findall(r'\b\w+\b', c))
+    if any(gs <= ex and ((fqn.rsplit('.', 1)[0] == pkg_of(f) and fqn.rsplit('.', 1)[1] in words)
+                         or re.search(r'\b' + re.escape(fqn) + r'\b', c)) for fqn, gs in by_fqn.items()):
+        tex.append(f)
 pom = open('pom.xml').read()
 block = ''.join(f'                        <exclude>{p}</exclude>\n' for p in pats)
 pom = re.sub(r'(<!-- stage:begin -->\n).*?( *<!-- stage:end -->)', lambda m: m.group(1) + block + m.group(2), pom, flags=re.S)
+tblock = ''.join(f'                        <testExclude>{p}</testExclude>\n' for p in tex)
+pom = re.sub(r'(<!-- stage-test:begin -->\n).*?( *<!-- stage-test:end -->)', lambda m: m.group(1) + tblock + m.group(2), pom, flags=re.S)
 open('pom.xml', 'w').write(pom)
 print(f'{len(files) - len(ex)} of {len(files)} files of src/main/java in the build; {len(pats)} exclude lines')
+print(f'{len(tests) - len(tex)} of {len(tests)} test files in the test compile')
