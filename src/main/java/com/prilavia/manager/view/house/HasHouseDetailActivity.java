@@ -243,6 +243,7 @@ public class HasHouseDetailActivity extends BaseActivity {
             }
         }
         banner.setVisibility(pics.size() > 0 ? View.VISIBLE : View.GONE);
+        tvImagePage.setVisibility(pics.size() > 0 ? View.VISIBLE : View.GONE);
         tvImagePage.setText("1/" + pics.size());
         banner.setPointViewVisible(false);
         banner.setCanLoop(pics.size() > 1);
