@@ -112,7 +112,7 @@ public class SelectWXChatWindow extends PopupWindow {
             int navigationBarHeight = DisplayUtils.getNavigationBarHeight(mActivity);
             popLayout.setPadding(0, 0, 0, navigationBarHeight);
         }
-        this.showAtLocation(mActivity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM,
+        this.showAtLocation((View) mActivity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM,
                 0, 0);
 
         popLayout.startAnimation(mShowAnimation);

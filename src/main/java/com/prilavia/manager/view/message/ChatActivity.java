@@ -147,6 +147,11 @@ public class ChatActivity extends BaseActivity implements Observer {
         context.startActivity(intent);
     }
 
+    // userType "2" is an administrator, as ChatAdapter and ConversationAdapter read it
+    public static void start(Activity context, String identifier, String name, String avatar, String gender, boolean isAdministrators) {
+        start(context, identifier, name, avatar, gender, isAdministrators ? "2" : "-1");
+    }
+
     public static void start(Activity context, String identifier, String name, String avatar, String gender, String userType, JointRent jointRent) {
         Intent intent = new Intent(context, ChatActivity.class);
         intent.putExtra("identifier", identifier);
