@@ -1,0 +1,313 @@
+package com.prilavia.manager;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.driver.http.callback.GsonCallback;
+import com.prilavia.manager.manager.API;
+import com.prilavia.manager.manager.AccountManager;
+import com.prilavia.manager.model.User;
+import com.prilavia.manager.utils.HttpUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import backend.Backend;
+import okhttp3.Call;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The phone, for the tests and the start: the app as Android runs it under Robolectric (the Application
+ * from the manifest), the backend stand-in on the manifest's BASE_URL, the permissions a user grants,
+ * time that passes, and the screens the app opens, followed as Android would follow them.
+ */
+public class Device {
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final Backend backend = Backend.start(Uri.parse(Constants.BASE_URL).getPort());
+    /** What the server sent outside the app (SMS, captchas), as a person would read it. */
+    public final List<String> messages = new ArrayList<>();
+
+    private final List<Screen> stack = new ArrayList<>();
+    private final Handler log = new Handler() {
+        @Override
+        public void publish(LogRecord record) {
+            messages.add(record.getMessage());
+        }
+
+        @Override
+        public void flush() {
+        }
+
+        @Override
+        public void close() {
+        }
+    };
+
+    private static class Screen {
+        ActivityController<? extends Activity> controller;
+        Intent intent;
+        Activity caller;
+        int requestCode;
+    }
+
+    public Device() {
+        Logger.getLogger("backend").addHandler(log);
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.ACCESS_COARSE_LOCATION",
+                "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+        AccountManager.getInstance().clearCache();
+    }
+
+    /** Ends the session: the screens close, the server stops (its data with it). */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            try {
+                stack.get(i).controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already destroyed
+            }
+        }
+        Logger.getLogger("backend").removeHandler(log);
+        backend.stop();
+    }
+
+    /** Starts a screen as the launcher (or another app) would. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T launch(Class<T> screen) {
+        open(new Intent(app, screen), null, -1);
+        follow();
+        return (T) top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** Lets time pass on the phone: the main thread runs what is due, the network answers. */
+    public void pass(long millis) {
+        long step = 50;
+        for (long t = 0; t < millis; t += step) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            sleep(2);
+        }
+        follow();
+    }
+
+    /** Waits (up to 10 s of real time) until the condition holds, following the screens the app opens. */
+    public boolean waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            follow();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            sleep(5);
+        }
+        return false;
+    }
+
+    /** Waits until a screen of that class is on top. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T waitFor(final Class<T> screen) {
+        if (!waitUntil(() -> screen.isInstance(top()))) {
+            throw new AssertionError("expected " + screen.getSimpleName() + ", on screen: " + describe());
+        }
+        return (T) top();
+    }
+
+    /** Opens what the app started, closes what it finished, and hands results back to the caller. */
+    public void follow() {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            Activity top = top();
+            ShadowActivity.IntentForResult started = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
+            Intent plain = started == null ? shadowOf(app).getNextStartedActivity() : null;
+            if (started != null || plain != null) {
+                Intent intent = started != null ? started.intent : plain;
+                if (intent.getComponent() != null && isOurs(intent.getComponent().getClassName())) {
+                    open(intent, top, started != null ? started.requestCode : -1);
+                }
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Screen s = stack.get(i);
+                if (s.controller.get().isFinishing()) {
+                    close(s);
+                    changed = true;
+                }
+            }
+        }
+    }
+
+    private boolean isOurs(String className) {
+        try {
+            return Activity.class.isAssignableFrom(Class.forName(className));
+        } catch (ClassNotFoundException e) {
+            return false;   // another app's screen (settings, dialer, WeChat)
+        }
+    }
+
+    private void open(Intent intent, Activity caller, int requestCode) {
+        if (!stack.isEmpty()) {
+            Screen below = stack.get(stack.size() - 1);
+            if (!below.controller.get().isFinishing()) {
+                below.controller.pause().stop();
+            }
+        }
+        Screen s = new Screen();
+        s.intent = intent;
+        s.caller = caller;
+        s.requestCode = requestCode;
+        try {
+            s.controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        stack.add(s);
+        s.controller.setup();
+    }
+
+    private void close(Screen s) {
+        boolean wasTop = top() == s.controller.get();
+        stack.remove(s);
+        s.controller.pause().stop().destroy();
+        if (s.caller != null && s.requestCode >= 0 && !s.caller.isDestroyed()) {
+            ShadowActivity shadow = shadowOf(s.controller.get());
+            shadowOf(s.caller).receiveResult(s.intent, shadow.getResultCode(), shadow.getResultIntent());
+        }
+        if (wasTop && !stack.isEmpty() && !top().isFinishing()) {
+            stack.get(stack.size() - 1).controller.restart().resume();
+        }
+    }
+
+    /** Taps a view of the screen on top (or of the dialog in front of it). */
+    public void click(int id) {
+        View v = find(id);
+        if (v == null) {
+            throw new AssertionError("no view " + app.getResources().getResourceEntryName(id) + " on " + describe());
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <V extends View> V find(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        return (V) (v != null ? v : top().findViewById(id));
+    }
+
+    /** The screen's class and the texts it shows, with those of a dialog in front of it. */
+    public String describe() {
+        Activity a = top();
+        if (a == null) {
+            return "(no screen)";
+        }
+        StringBuilder sb = new StringBuilder(a.getClass().getSimpleName()).append(':');
+        texts(a.getWindow().getDecorView(), sb);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            sb.append(" | dialog:");
+            texts(dialog.getWindow().getDecorView(), sb);
+        }
+        return sb.toString();
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(" [").append(((TextView) v).getText()).append(']');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** The last SMS code the server sent to that mobile. */
+    public String smsCode(String mobile) {
+        Pattern p = Pattern.compile("短信 " + mobile + ": .*验证码是(\\d+)");
+        String code = null;
+        for (String m : messages) {
+            Matcher matcher = p.matcher(m);
+            if (matcher.find()) {
+                code = matcher.group(1);
+            }
+        }
+        return code;
+    }
+
+    /** Signs a user in through the app's own requests (the way MobileLoginNextActivity does), for tests of later jobs. */
+    public User signIn(String mobile) {
+        final AtomicReference<User> user = new AtomicReference<>();
+        HttpUtil.post(API.getLoginVefiyCode(mobile)).execute(new Expect<Object>(null));
+        waitUntil(() -> smsCode(mobile) != null);
+        HttpUtil.post(API.mobileLogin(mobile, smsCode(mobile))).execute(new Expect<User>(user));
+        waitUntil(() -> user.get() != null);
+        AccountManager.getInstance().saveUser(user.get());
+        return user.get();
+    }
+
+    private static class Expect<T> extends GsonCallback<T> {
+        private final AtomicReference<T> into;
+
+        Expect(AtomicReference<T> into) {
+            this.into = into;
+        }
+
+        @Override
+        public void onResponse(T response) {
+            if (into != null) {
+                into.set(response);
+            }
+        }
+
+        @Override
+        public void onError(int id, int code, String msg) {
+            throw new AssertionError(code + " " + msg);
+        }
+
+        @Override
+        public void onError(Call call, Exception e, int id) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
