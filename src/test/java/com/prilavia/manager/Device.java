@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Device {
 
     public final Application app = RuntimeEnvironment.getApplication();
-    public final Backend backend = Backend.start(Uri.parse(Constants.BASE_URL).getPort());
+    public final Backend backend = startBackend(Uri.parse(Constants.BASE_URL).getPort());
     /** What the server sent outside the app (SMS, captchas), as a person would read it. */
     public final List<String> messages = new ArrayList<>();
 
@@ -79,6 +79,21 @@ public class Device {
                 "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE");
         AccountManager.getInstance().clearCache();
+    }
+
+    /** Starts the server, waiting (up to 5 min) while another test run on this machine holds the port. */
+    private static Backend startBackend(int port) {
+        long end = System.currentTimeMillis() + 300000;
+        while (true) {
+            try {
+                return Backend.start(port);
+            } catch (IllegalStateException busy) {
+                if (System.currentTimeMillis() > end) {
+                    throw busy;
+                }
+                sleep(200);
+            }
+        }
     }
 
     /** Ends the session: the screens close, the server stops (its data with it). */
@@ -272,10 +287,71 @@ public class Device {
         final AtomicReference<User> user = new AtomicReference<>();
         HttpUtil.post(API.getLoginVefiyCode(mobile)).execute(new Expect<Object>(null));
         waitUntil(() -> smsCode(mobile) != null);
-        HttpUtil.post(API.mobileLogin(mobile, smsCode(mobile))).execute(new Expect<User>(user));
+        HttpUtil.post(API.mobileLogin(mobile, smsCode(mobile))).execute(new Expect<User>(user) { });   // a subclass, so the callback sees User
         waitUntil(() -> user.get() != null);
         AccountManager.getInstance().saveUser(user.get());
         return user.get();
+    }
+
+    /** Starts a screen with the intent its caller builds (for screens whose caller has no host). */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T launch(Intent intent) {
+        open(intent, null, -1);
+        follow();
+        return (T) top();
+    }
+
+    /** The text of the app's latest toast (ToastUtil shows it in its own view), or null. */
+    public String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_toast)).getText().toString();
+    }
+
+    /** The content of the popup window in front (a PopupWindow), or null. */
+    public View popup() {
+        android.widget.PopupWindow w = shadowOf(app).getLatestPopupWindow();
+        return w != null && w.isShowing() ? w.getContentView() : null;
+    }
+
+    /** The shown view under root whose text is exactly that text, or null. */
+    public static TextView text(View root, String text) {
+        if (root == null || !root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list row (a RecyclerView item) of the top screen that shows that text. */
+    public View row(String text) {
+        View v = text(top().getWindow().getDecorView(), text);
+        while (v != null && !(v.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) {
+            throw new AssertionError("no row showing " + text + " on " + describe());
+        }
+        return v;
+    }
+
+    /** Taps a view (one found in a list row or a popup), then lets the app react. */
+    public void tap(View v) {
+        if (v == null) {
+            throw new AssertionError("nothing to tap on " + describe());
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
     }
 
     private static class Expect<T> extends GsonCallback<T> {
