@@ -162,6 +162,10 @@ public class Device {
             Activity top = top();
             ShadowActivity.IntentForResult started = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
             Intent plain = started == null ? shadowOf(app).getNextStartedActivity() : null;
+            Intent twin = started == null ? null : shadowOf(app).peekNextStartedActivity();
+            if (twin != null && twin.filterEquals(started.intent)) {
+                shadowOf(app).getNextStartedActivity();     // Robolectric lists a start for result among the plain starts too
+            }
             if (started != null || plain != null) {
                 Intent intent = started != null ? started.intent : plain;
                 if (intent.getComponent() != null && isOurs(intent.getComponent().getClassName())) {
