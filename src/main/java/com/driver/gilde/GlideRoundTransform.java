@@ -1,6 +1,7 @@
 package com.driver.gilde;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 
@@ -20,7 +21,9 @@ public class GlideRoundTransform extends BitmapTransformation {
     private final int radius;
 
     public GlideRoundTransform(Context context, int radiusDp) {
-        this.radius = DisplayUtils.dip2px(context, radiusDp);
+        // an adapter builds it in its constructor, before it has a context
+        this.radius = context != null ? DisplayUtils.dip2px(context, radiusDp)
+                : (int) (radiusDp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 
     @Override
