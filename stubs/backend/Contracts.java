@@ -73,11 +73,12 @@ class Contracts {
         b.on("SignController/rentDiscount", r -> {
             JsonObject c = mine(r, r.need("id"));
             long rent = Long.parseLong(r.need("payPrice")), deposit = Long.parseLong(r.p("deposit", "0"));
+            long total = rent * Math.max(1, Long.parseLong(s(c, "signMonth", "1"))) + deposit;   // monthly rent over the lease, as the form shows it
             c.addProperty("isDiscount", true);
             c.addProperty("discountRent", String.valueOf(rent));
             c.addProperty("discountDeposit", String.valueOf(deposit));
-            c.addProperty("discountTotal", String.valueOf(rent + deposit));
-            sms(c, "房东为您优惠了房租，本期应付" + (rent + deposit) + "元。");
+            c.addProperty("discountTotal", String.valueOf(total));
+            sms(c, "房东为您优惠了房租，应付" + total + "元。");
             return null;
         });
         b.on("SignController/refuseDeal", r -> {
