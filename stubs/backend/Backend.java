@@ -147,6 +147,14 @@ public class Backend {
         if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
             parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
         }
+        String cookie = ex.getRequestHeaders().getFirst("Cookie");     // H5 pages: a WebView sends the token as a cookie
+        if (cookie != null && !params.containsKey("token")) {
+            for (String c : cookie.split(";")) {
+                if (c.trim().startsWith("token=")) {
+                    params.put("token", c.trim().substring("token=".length()));
+                }
+            }
+        }
         JsonObject env = new JsonObject();
         int status = 200;
         String contentType = "application/json; charset=utf-8";

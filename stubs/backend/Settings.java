@@ -1,4 +1,4 @@
-// Stands for the backend's app-wide controllers: Application config/alerts/cities, LocationController, ProfileController version and feedback, the fixed broker texts, and the analytics endpoints log and click.
+// Stands for the backend's app-wide controllers: Application config/alerts/cities, LocationController, ProfileController version and feedback, the fixed broker texts, the analytics endpoints log and click, and the H5 reward page (makeMoney).
 package backend;
 
 import com.google.gson.JsonElement;
@@ -49,6 +49,7 @@ class Settings {
         b.on("ProfileController/feedback", r -> log(r, "feedback"));
         b.on("log", r -> log(r, "log"));
         b.on("click", r -> log(r, "click"));
+        b.on("makeMoney", Settings::makeMoney);
         b.on("UserController/brokerUsefulExpressions", r -> r.store.seedList("expressions"));
         b.on("UserController/brokerSeeRecordTimeTrackerList", r -> {
             List<JsonObject> out = new ArrayList<>();
@@ -57,6 +58,30 @@ class Settings {
             }
             return out;
         });
+    }
+
+    /**
+     * The H5 reward page (拉新赚钱) the app's WebView shows, for the agent of the token cookie. Its links are the
+     * pullNew/* addresses the app catches: the agent's page, the invite poster, publishing a house.
+     */
+    private static Object makeMoney(Backend.Req r) {
+        JsonObject me = r.caller();
+        StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>拉新赚钱</title></head><body>");
+        if (me == null) {
+            return new Backend.Html(h.append("<p>请先登录趣租房商家</p></body></html>").toString());
+        }
+        String base = r.backend.baseUrl();
+        String poster = base + "poster/invite/" + s(me, "id") + ".png";
+        h.append("<h2>邀请同行，一起赚奖励</h2>");
+        h.append("<p>").append(s(me, "nickname", "")).append("，邀请经纪人注册并完成认证，发布真实房源，即可获得现金奖励。</p>");
+        h.append("<p><a href=\"").append(base).append("pullNew/personal\">我的主页</a></p>");
+        try {
+            h.append("<p><a href=\"").append(base).append("pullNew/invite?url=").append(java.net.URLEncoder.encode(poster, "UTF-8")).append("\">邀请好友</a></p>");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        h.append("<p><a href=\"").append(base).append("pullNew/pub\">发布房源</a></p>");
+        return new Backend.Html(h.append("</body></html>").toString());
     }
 
     /** Analytics events and feedback are only kept. */
