@@ -231,9 +231,9 @@ public class MakeMoneyFragment extends BaseFragment implements Observer {
             cookieManager.removeAllCookie();
         }
         if (AccountManager.getInstance().hasLogin()) {
-            cookieManager.setCookie("https://api.rental-service.example/", "token=" + AccountManager.getInstance().getUser().token);
+            cookieManager.setCookie(Constants.BASE_URL, "token=" + AccountManager.getInstance().getUser().token);
         } else {
-            cookieManager.setCookie("https://api.rental-service.example/", "token=");
+            cookieManager.setCookie(Constants.BASE_URL, "token=");
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.flush();// 把cookie序列化
