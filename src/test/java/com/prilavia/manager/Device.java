@@ -22,6 +22,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,10 +49,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class Device {
 
     public final Application app = RuntimeEnvironment.getApplication();
-    public final Backend backend = Backend.start(Uri.parse(Constants.BASE_URL).getPort());
+    public final Backend backend = Backend.start(serverPort());
     /** What the server sent outside the app (SMS, captchas), as a person would read it. */
     public final List<String> messages = new ArrayList<>();
 
+    private static boolean moved;
     private final List<Screen> stack = new ArrayList<>();
     private final Handler log = new Handler() {
         @Override
@@ -79,6 +83,25 @@ public class Device {
                 "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE");
         AccountManager.getInstance().clearCache();
+    }
+
+    /**
+     * The server's port: the manifest's BASE_URL, moved once per test run (before the app first reads it)
+     * to a free loopback port, so that runs sharing the machine do not meet on one port.
+     */
+    private int serverPort() {
+        if (!moved) {
+            moved = true;
+            int port;
+            try (ServerSocket s = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+                port = s.getLocalPort();
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                    .applicationInfo.metaData.putString("BASE_URL", "http://127.0.0.1:" + port + "/");
+        }
+        return Uri.parse(Constants.BASE_URL).getPort();
     }
 
     /** Ends the session: the screens close, the server stops (its data with it). */
@@ -145,8 +168,9 @@ public class Device {
         while (changed) {
             changed = false;
             Activity top = top();
+            // Robolectric logs every start in both lists: take it from both, or it is opened twice
             ShadowActivity.IntentForResult started = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
-            Intent plain = started == null ? shadowOf(app).getNextStartedActivity() : null;
+            Intent plain = shadowOf(app).getNextStartedActivity();
             if (started != null || plain != null) {
                 Intent intent = started != null ? started.intent : plain;
                 if (intent.getComponent() != null && isOurs(intent.getComponent().getClassName())) {
