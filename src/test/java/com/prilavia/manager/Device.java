@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.driver.http.callback.GsonCallback;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -245,7 +249,32 @@ public class Device {
     public <V extends View> V find(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        for (View popup : popups()) {
+            v = v != null ? v : popup.findViewById(id);
+        }
         return (V) (v != null ? v : top().findViewById(id));
+    }
+
+    /** The popup windows on screen (PopupWindow content), the newest first. */
+    private static List<View> popups() {
+        Object global = ReflectionHelpers.callStaticMethod(WindowManagerGlobal.class, "getInstance");
+        List<View> views = ReflectionHelpers.getField(global, "mViews");
+        List<WindowManager.LayoutParams> params = ReflectionHelpers.getField(global, "mParams");
+        List<View> out = new ArrayList<>();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            if (params.get(i).type == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL && views.get(i).isShown()) {
+                out.add(views.get(i));
+            }
+        }
+        return out;
+    }
+
+    /** Taps the item at that position of a list (RecyclerView) on screen. */
+    public void clickItem(int listId, int position) {
+        RecyclerView list = find(listId);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
     }
 
     /** The screen's class and the texts it shows, with those of a dialog in front of it. */
@@ -260,6 +289,10 @@ public class Device {
         if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
             sb.append(" | dialog:");
             texts(dialog.getWindow().getDecorView(), sb);
+        }
+        for (View popup : popups()) {
+            sb.append(" | popup:");
+            texts(popup, sb);
         }
         return sb.toString();
     }
@@ -296,7 +329,8 @@ public class Device {
         final AtomicReference<User> user = new AtomicReference<>();
         HttpUtil.post(API.getLoginVefiyCode(mobile)).execute(new Expect<Object>(null));
         waitUntil(() -> smsCode(mobile) != null);
-        HttpUtil.post(API.mobileLogin(mobile, smsCode(mobile))).execute(new Expect<User>(user));
+        HttpUtil.post(API.mobileLogin(mobile, smsCode(mobile))).execute(new Expect<User>(user) {
+        });   // a subclass naming User: the callback parses into the type it names
         waitUntil(() -> user.get() != null);
         AccountManager.getInstance().saveUser(user.get());
         return user.get();
