@@ -132,6 +132,17 @@ public class Backend {
         return Money.pay(store, orderId, null);
     }
 
+    /**
+     * Publishes a new version of the app, as the operator would: the APK goes to the file storage and
+     * ProfileController/bVersion offers it from then on. Only a test (or the start runner) calls this.
+     */
+    public synchronized void releaseVersion(int version, String tips, boolean force, byte[] apk) {
+        String path = "cos/release/manager-" + version + ".apk";
+        store.objects.put(path, apk);
+        store.seed.add("version", Store.obj("version", version, "tips", tips, "forceUpgrade", force,
+                "downloadPath", baseUrl() + path));
+    }
+
     void on(String path, Handler h) {
         routes.put(path.toLowerCase(), h);
     }

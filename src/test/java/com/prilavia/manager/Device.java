@@ -54,6 +54,8 @@ public class Device {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final Backend backend = Backend.start(serverPort());
+    /** The screens the app asked other apps for (settings, installer, market, dialer), oldest first. */
+    public final List<Intent> elsewhere = new ArrayList<>();
     /** What the server sent outside the app (SMS, captchas), as a person would read it. */
     public final List<String> messages = new ArrayList<>();
 
@@ -179,6 +181,8 @@ public class Device {
                 Intent intent = started != null ? started.intent : plain;
                 if (intent.getComponent() != null && isOurs(intent.getComponent().getClassName())) {
                     open(intent, top, started != null ? started.requestCode : -1);
+                } else {
+                    elsewhere.add(intent);
                 }
                 changed = true;
             }
