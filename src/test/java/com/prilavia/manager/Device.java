@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.driver.http.callback.GsonCallback;
 import com.prilavia.manager.manager.API;
 import com.prilavia.manager.manager.AccountManager;
@@ -121,6 +122,7 @@ public class Device {
         }
         Logger.getLogger("backend").removeHandler(log);
         backend.stop();
+        Glide.tearDown();   // the image loader keeps this session's folders: the next session has others
     }
 
     /** Starts a screen as the launcher (or another app) would. */
