@@ -72,7 +72,7 @@ public class SettingsTest {
         assertTrue(device.top() instanceof MyFeedBackActivity);
     }
 
-    /** J29: the settings show the version and the picture cache; clearing empties it; the privacy policy opens. */
+    /** J29: the settings show the version and the picture cache; clearing empties it; rating opens the market, the privacy policy its page. */
     @Test
     public void housekeeping() throws IOException {
         device.signIn("13800000001");
@@ -87,6 +87,9 @@ public class SettingsTest {
         device.click(R.id.ll_clear_cache);
         assertEquals("0M", size.getText().toString());
         assertTrue(device.waitUntil(() -> !cached.exists()));
+        device.click(R.id.tv_comment_app);
+        assertEquals("market://details?id=com.prilavia.manager",
+                device.elsewhere.get(device.elsewhere.size() - 1).getData().toString());
         device.click(R.id.tvPrivacy);
         device.waitFor(WebActivity.class);
     }
