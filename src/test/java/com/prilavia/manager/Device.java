@@ -6,8 +6,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
@@ -263,7 +263,7 @@ public class Device {
 
     /** The popup windows on screen (PopupWindow content), the newest first. */
     private static List<View> popups() {
-        Object global = ReflectionHelpers.callStaticMethod(WindowManagerGlobal.class, "getInstance");
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
         List<View> views = ReflectionHelpers.getField(global, "mViews");
         List<WindowManager.LayoutParams> params = ReflectionHelpers.getField(global, "mParams");
         List<View> out = new ArrayList<>();
