@@ -6,10 +6,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.driver.http.callback.GsonCallback;
 import com.prilavia.manager.manager.API;
 import com.prilavia.manager.manager.AccountManager;
@@ -21,7 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,10 +54,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class Device {
 
     public final Application app = RuntimeEnvironment.getApplication();
-    public final Backend backend = startBackend(Uri.parse(Constants.BASE_URL).getPort());
+    public final Backend backend = Backend.start(serverPort());
+    /** The screens the app asked other apps for (settings, installer, market, dialer), oldest first. */
+    public final List<Intent> elsewhere = new ArrayList<>();
     /** What the server sent outside the app (SMS, captchas), as a person would read it. */
     public final List<String> messages = new ArrayList<>();
 
+    private static boolean moved;
     private final List<Screen> stack = new ArrayList<>();
     private final Handler log = new Handler() {
         @Override
@@ -81,19 +92,23 @@ public class Device {
         AccountManager.getInstance().clearCache();
     }
 
-    /** Starts the server, waiting (up to 5 min) while another test run on this machine holds the port. */
-    private static Backend startBackend(int port) {
-        long end = System.currentTimeMillis() + 300000;
-        while (true) {
-            try {
-                return Backend.start(port);
-            } catch (IllegalStateException busy) {
-                if (System.currentTimeMillis() > end) {
-                    throw busy;
-                }
-                sleep(200);
+    /**
+     * The server's port: the manifest's BASE_URL, moved once per test run (before the app first reads it)
+     * to a free loopback port, so that runs sharing the machine do not meet on one port.
+     */
+    private int serverPort() {
+        if (!moved) {
+            moved = true;
+            int port;
+            try (ServerSocket s = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+                port = s.getLocalPort();
+            } catch (IOException e) {
+                throw new AssertionError(e);
             }
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                    .applicationInfo.metaData.putString("BASE_URL", "http://127.0.0.1:" + port + "/");
         }
+        return Uri.parse(Constants.BASE_URL).getPort();
     }
 
     /** Ends the session: the screens close, the server stops (its data with it). */
@@ -107,6 +122,7 @@ public class Device {
         }
         Logger.getLogger("backend").removeHandler(log);
         backend.stop();
+        Glide.tearDown();   // the image loader keeps this session's folders: the next session has others
     }
 
     /** Starts a screen as the launcher (or another app) would. */
@@ -160,16 +176,15 @@ public class Device {
         while (changed) {
             changed = false;
             Activity top = top();
+            // Robolectric logs every start in both lists: take it from both, or it is opened twice
             ShadowActivity.IntentForResult started = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
-            Intent plain = started == null ? shadowOf(app).getNextStartedActivity() : null;
-            Intent twin = started == null ? null : shadowOf(app).peekNextStartedActivity();
-            if (twin != null && twin.filterEquals(started.intent)) {
-                shadowOf(app).getNextStartedActivity();     // Robolectric lists a start for result among the plain starts too
-            }
+            Intent plain = shadowOf(app).getNextStartedActivity();
             if (started != null || plain != null) {
                 Intent intent = started != null ? started.intent : plain;
                 if (intent.getComponent() != null && isOurs(intent.getComponent().getClassName())) {
                     open(intent, top, started != null ? started.requestCode : -1);
+                } else {
+                    elsewhere.add(intent);
                 }
                 changed = true;
             }
@@ -240,7 +255,32 @@ public class Device {
     public <V extends View> V find(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        for (View popup : popups()) {
+            v = v != null ? v : popup.findViewById(id);
+        }
         return (V) (v != null ? v : top().findViewById(id));
+    }
+
+    /** The popup windows on screen (PopupWindow content), the newest first. */
+    private static List<View> popups() {
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        List<View> views = ReflectionHelpers.getField(global, "mViews");
+        List<WindowManager.LayoutParams> params = ReflectionHelpers.getField(global, "mParams");
+        List<View> out = new ArrayList<>();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            if (params.get(i).type == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL && views.get(i).isShown()) {
+                out.add(views.get(i));
+            }
+        }
+        return out;
+    }
+
+    /** Taps the item at that position of a list (RecyclerView) on screen. */
+    public void clickItem(int listId, int position) {
+        RecyclerView list = find(listId);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
     }
 
     /** The screen's class and the texts it shows, with those of a dialog in front of it. */
@@ -255,6 +295,10 @@ public class Device {
         if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
             sb.append(" | dialog:");
             texts(dialog.getWindow().getDecorView(), sb);
+        }
+        for (View popup : popups()) {
+            sb.append(" | popup:");
+            texts(popup, sb);
         }
         return sb.toString();
     }
@@ -291,7 +335,8 @@ public class Device {
         final AtomicReference<User> user = new AtomicReference<>();
         HttpUtil.post(API.getLoginVefiyCode(mobile)).execute(new Expect<Object>(null));
         waitUntil(() -> smsCode(mobile) != null);
-        HttpUtil.post(API.mobileLogin(mobile, smsCode(mobile))).execute(new Expect<User>(user) { });   // a subclass, so the callback sees User
+        HttpUtil.post(API.mobileLogin(mobile, smsCode(mobile))).execute(new Expect<User>(user) {
+        });   // a subclass naming User: the callback parses into the type it names
         waitUntil(() -> user.get() != null);
         AccountManager.getInstance().saveUser(user.get());
         return user.get();
