@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.driver.http.callback.GsonCallback;
 import com.prilavia.manager.manager.API;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -145,8 +149,14 @@ public class Device {
         while (changed) {
             changed = false;
             Activity top = top();
-            ShadowActivity.IntentForResult started = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
-            Intent plain = started == null ? shadowOf(app).getNextStartedActivity() : null;
+            // a start for a result is logged in both lists (each taken newest first): take it once
+            Intent plain = shadowOf(app).getNextStartedActivity();
+            ShadowActivity.IntentForResult started = top == null ? null : shadowOf(top).peekNextStartedActivityForResult();
+            if (started != null && started.intent == plain) {
+                shadowOf(top).getNextStartedActivityForResult();
+            } else {
+                started = null;
+            }
             if (started != null || plain != null) {
                 Intent intent = started != null ? started.intent : plain;
                 if (intent.getComponent() != null && isOurs(intent.getComponent().getClassName())) {
@@ -173,6 +183,9 @@ public class Device {
     }
 
     private void open(Intent intent, Activity caller, int requestCode) {
+        if (bringToFront(intent)) {
+            return;
+        }
         if (!stack.isEmpty()) {
             Screen below = stack.get(stack.size() - 1);
             if (!below.controller.get().isFinishing()) {
@@ -191,6 +204,41 @@ public class Device {
         }
         stack.add(s);
         s.controller.setup();
+    }
+
+    /**
+     * A singleTask screen that is already open comes back to the top with the new intent (onNewIntent); the screens
+     * above it are closed, without results, as Android clears them.
+     */
+    private boolean bringToFront(Intent intent) {
+        try {
+            if (app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) {
+                return false;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen s = stack.get(i);
+            if (s.controller.get().getClass().getName().equals(intent.getComponent().getClassName())
+                    && !s.controller.get().isFinishing()) {
+                List<Screen> above = new ArrayList<>(stack.subList(i + 1, stack.size()));
+                if (above.isEmpty()) {
+                    s.controller.pause().newIntent(intent).resume();
+                    return true;
+                }
+                s.controller.newIntent(intent);
+                for (Screen a : above) {
+                    a.caller = null;
+                    a.controller.get().finish();
+                }
+                for (int j = above.size() - 1; j >= 0; j--) {
+                    close(above.get(j));
+                }
+                return true;
+            }
+        }
+        return false;
     }
 
     private void close(Screen s) {
@@ -215,6 +263,40 @@ public class Device {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         follow();
+    }
+
+    /** Taps the shown view whose text is that text (on the dialog in front, else on the screen on top). */
+    public void clickText(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View v = dialog != null && dialog.isShowing() ? withText(dialog.getWindow().getDecorView(), text) : null;
+        v = v != null ? v : withText(top().getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("no [" + text + "] on " + describe());
+        }
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+    }
+
+    private static View withText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
@@ -270,12 +352,23 @@ public class Device {
     /** Signs a user in through the app's own requests (the way MobileLoginNextActivity does), for tests of later jobs. */
     public User signIn(String mobile) {
         final AtomicReference<User> user = new AtomicReference<>();
-        HttpUtil.post(API.getLoginVefiyCode(mobile)).execute(new Expect<Object>(null));
+        HttpUtil.post(API.getLoginVefiyCode(mobile)).execute(new Expect<Object>(null) {
+        });
         waitUntil(() -> smsCode(mobile) != null);
-        HttpUtil.post(API.mobileLogin(mobile, smsCode(mobile))).execute(new Expect<User>(user));
+        HttpUtil.post(API.mobileLogin(mobile, smsCode(mobile))).execute(new Expect<User>(user) {
+        });
         waitUntil(() -> user.get() != null);
         AccountManager.getInstance().saveUser(user.get());
         return user.get();
+    }
+
+    /** The text of the last toast the app showed (its own toast view), or null. */
+    public String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null || t.getView() == null) {
+            return null;
+        }
+        return String.valueOf(((TextView) t.getView().findViewById(R.id.tv_toast)).getText());
     }
 
     private static class Expect<T> extends GsonCallback<T> {
