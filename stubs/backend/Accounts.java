@@ -52,7 +52,7 @@ class Accounts {
             if (u != null && b(u, "_banned")) {
                 throw new Backend.Fail(10078, "账号已被封禁");
             }
-            return r.store.login(u != null ? u : r.store.newAgent(m));
+            return r.startSession(r.store.login(u != null ? u : r.store.newAgent(m)));
         });
         b.on("UserController/c2b", r -> {
             String m = mobile(r);
@@ -69,7 +69,7 @@ class Accounts {
             u.addProperty("isBroker", true);
             fill(u, "apartmentCityId", "1", "apartmentCityName", "北京", "requestCountRemained", "0",
                     "requestCountUsed", "0", "serviceCount", "0", "privacy", "0", "gender", "0");
-            return r.store.login(u);
+            return r.startSession(r.store.login(u));
         });
         b.on("UserController/logout", r -> {
             String t = r.p("token");
@@ -134,9 +134,27 @@ class Accounts {
             me.addProperty("isWeiXin", true);
             return null;
         });
-        b.on("Application/authorize", r -> {
-            r.store.webLogins.put(r.need("code"), r.meId());
+        // PC web login: the web page shows zufang/qrcode's url as a QR code, the app GETs it (zufang/authorize), the page polls zufang/status
+        b.on("zufang/qrcode", r -> {
+            String code = Long.toHexString(RANDOM.nextLong());
+            r.store.webLoginCodes.put(code, Store.now() + 5 * 60000L);
+            return obj("code", code, "url", r.backend.baseUrl() + "zufang/authorize?code=" + code);
+        });
+        Backend.Handler authorize = r -> {
+            String me = r.meId();
+            Long expiry = r.store.webLoginCodes.get(r.need("code"));
+            if (expiry == null || expiry < Store.now()) {
+                throw new Backend.Fail(10013, "二维码已失效，请刷新网页后重新扫码");
+            }
+            r.store.webLoginCodes.remove(r.p("code"));
+            r.store.webLogins.put(r.p("code"), me);
             return null;
+        };
+        b.on("zufang/authorize", authorize);
+        b.on("Application/authorize", authorize);
+        b.on("zufang/status", r -> {
+            JsonObject u = r.store.user(r.store.webLogins.get(r.need("code")));
+            return obj("confirmed", u != null, "nickname", u == null ? "" : s(u, "nickname", ""));
         });
         b.on("UserController/facePerception", r -> {
             JsonObject me = r.me();

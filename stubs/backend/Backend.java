@@ -147,6 +147,15 @@ public class Backend {
         if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
             parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
         }
+        String cookie = ex.getRequestHeaders().getFirst("Cookie");
+        if (!params.containsKey("token") && cookie != null) {
+            // a request without the app's token parameter (a scanned web-login URL) is known by its session cookie
+            for (String c : cookie.split(";\\s*")) {
+                if (c.startsWith("token=")) {
+                    params.put("token", c.substring(6));
+                }
+            }
+        }
         JsonObject env = new JsonObject();
         int status = 200;
         String contentType = "application/json; charset=utf-8";
@@ -158,8 +167,12 @@ public class Backend {
                 throw new Fail(404, "接口不存在：" + path);
             }
             Object result;
+            Req req = new Req(this, path, params);
             synchronized (this) {
-                result = h.handle(new Req(this, path, params));
+                result = h.handle(req);
+            }
+            if (req.session != null) {
+                ex.getResponseHeaders().add("Set-Cookie", "token=" + req.session + "; Path=/; HttpOnly");
             }
             if (result instanceof Html) {
                 body = ((Html) result).text;
@@ -221,12 +234,20 @@ public class Backend {
         final Store store;
         final String path;
         final Map<String, String> params;
+        /** The token of a session started by this request, sent back as the cookie "token". */
+        String session;
 
         Req(Backend backend, String path, Map<String, String> params) {
             this.backend = backend;
             this.store = backend.store;
             this.path = path;
             this.params = params;
+        }
+
+        /** Starts the session of a user just logged in (its token also becomes the cookie "token"). */
+        JsonObject startSession(JsonObject user) {
+            session = Store.s(user, "token");
+            return user;
         }
 
         /** A parameter, or null when missing, "" or "null". */

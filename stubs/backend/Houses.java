@@ -147,7 +147,7 @@ class Houses {
         JsonObject me = r.me();
         Store st = r.store;
         boolean bound = false;
-        if (r.p("phone") != null) {
+        if (r.p("phone") != null && !r.p("phone").equals(s(me, "mobileNumber"))) {
             Accounts.checkCode(st, r.p("phone"), r.p("code"));
             me.addProperty("mobileNumber", r.p("phone"));
             bound = true;
@@ -241,6 +241,7 @@ class Houses {
         o.addProperty("rentTypeStr", rentType(s(h, "rentType")));
         o.addProperty("payment", payment(s(h, "payment")));
         o.addProperty("rentType", rentType(s(h, "rentType")));
+        o.addProperty("isEdit", l(h, "status") != SIGNED);
         for (String k : new String[]{"createTime", "updateTime", "outTime"}) {
             o.addProperty(k, String.valueOf(l(h, k) == 0 ? l(h, "createTime") : l(h, k)));
         }

@@ -3,7 +3,9 @@ package backend;
 
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import static backend.Store.l;
@@ -78,11 +80,15 @@ class Money {
             String me = r.meId();
             List<JsonObject> all = where(r.store.coupons, c -> me.equals(s(c, "_owner")));
             List<JsonObject> usable = usableCoupons(r.store, me);
-            long soon = where(usable, c -> l(c, "expireTime") < Store.now() + 86400000L).size();
+            // the app shows "最快" + expireSoon + "过期": the date the first usable coupon expires
+            long soon = Long.MAX_VALUE;
+            for (JsonObject c : usable) {
+                soon = Math.min(soon, l(c, "expireTime"));
+            }
             JsonObject cfg = r.store.seed.getAsJsonObject("config");
             return obj("couponCount", String.valueOf(all.size()),
                     "houseCount", String.valueOf(where(r.store.houses, h -> me.equals(s(h, "userId")) && !Store.b(h, "_offline")).size()),
-                    "usableCouponCount", String.valueOf(usable.size()), "expireSoon", soon == 0 ? "" : soon + "张券即将过期",
+                    "usableCouponCount", String.valueOf(usable.size()), "expireSoon", usable.isEmpty() ? "" : new SimpleDateFormat("M月d日").format(new Date(soon)),
                     "notice", s(cfg, "_couponRule"), "simpleNotice", s(cfg, "_couponNotice"));
         });
         b.on("ActivityController/queryPubHouseActivityCoupons", r -> {

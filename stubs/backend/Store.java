@@ -34,6 +34,7 @@ class Store {
     final Set<String> blocks = new HashSet<>();              // "blocker>blocked"
     final List<JsonObject> reports = new ArrayList<>();
     final Map<String, String> webLogins = new HashMap<>();   // PC login code -> user id
+    final Map<String, Long> webLoginCodes = new HashMap<>(); // PC login code waiting for a scan -> expiry
 
     // company (apartment) applications
     final List<JsonObject> companies = new ArrayList<>();
