@@ -1,0 +1,45 @@
+package com.prilavia.manager.house;
+
+import com.prilavia.manager.Device;
+import com.prilavia.manager.view.TabActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertTrue;
+
+/** J7: managing my listings in the 房源 tab. */
+@RunWith(RobolectricTestRunner.class)
+public class HouseManageTest {
+
+    private final Device device = new Device();
+
+    @After
+    public void close() {
+        device.close();
+    }
+
+    /** J7: a house taken down leaves 已上架 for 已下架; put back on sale it returns to 已上架. */
+    @Test
+    public void takeAHouseDownAndPutItBackOnSale() {
+        device.signIn("13800000001");
+        device.launch(TabActivity.class);
+        device.clickText("房源");
+        assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("[¥5500/月] [房源ID:301]")
+                && device.describe().contains("发布] [编辑] [下架]")));
+
+        device.clickText("下架");
+        device.clickText("确认下架");
+        assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("[暂无数据] [去发布房源]")));
+        device.clickText("已下架");
+        assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("下架] [上架]")));
+
+        device.clickText("上架");
+        device.clickText("确认上架");
+        assertTrue(device.describe(), device.waitUntil(() -> !device.describe().contains("下架] [上架]")));
+        device.clickText("已上架");
+        assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("更新] [编辑] [下架]")));
+    }
+}

@@ -1,0 +1,80 @@
+package com.prilavia.manager.publish;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.prilavia.manager.Device;
+import com.prilavia.manager.R;
+import com.prilavia.manager.view.publish.HasHousePublishActivity;
+import com.prilavia.manager.view.publish.HasHousePublishTwoActivity;
+import com.yuyh.library.imgsel.ImgSelActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertTrue;
+
+/** The publish form (HasHousePublishActivity, then HasHousePublishTwoActivity) filled in as a user does. */
+final class PublishForm {
+
+    private PublishForm() {
+    }
+
+    /** Taps the empty picture cell; the picker hands back a 600×600 photo taken with the phone. */
+    static void addPicture(Device device) throws IOException {
+        RecyclerView pictures = device.find(R.id.rvHasHouse);
+        int before = pictures.getAdapter().getItemCount();
+        device.waitUntil(() -> pictures.getChildCount() == before);
+        pictures.getChildAt(before - 1).performClick();
+        device.follow();
+        ImgSelActivity picker = device.waitFor(ImgSelActivity.class);
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(photo(device));
+        picker.setResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra(ImgSelActivity.INTENT_RESULT, chosen));
+        picker.finish();
+        device.waitFor(HasHousePublishActivity.class);
+        assertTrue("picture uploaded", device.waitUntil(() -> pictures.getAdapter().getItemCount() == before + 1));
+    }
+
+    /** Types part of a community's name and taps the first suggestion. */
+    static void pickCommunity(Device device, String keyword) {
+        ((EditText) device.find(R.id.etCommunity)).setText(keyword);
+        RecyclerView suggestions = device.find(R.id.rvCommunity);
+        assertTrue("suggestions for " + keyword, device.waitUntil(() -> suggestions.getChildCount() > 0));
+        suggestions.getChildAt(0).performClick();
+    }
+
+    /** A new house: picture, community, bedrooms and rent on step 1, the description on step 2, then 发布. */
+    static void publish(Device device, String community, String rooms, String rent, String description) throws IOException {
+        device.waitFor(HasHousePublishActivity.class);
+        addPicture(device);
+        pickCommunity(device, community);
+        type(device, R.id.etRoom, rooms);
+        type(device, R.id.etRent, rent);
+        device.click(R.id.tvNext);
+        device.waitFor(HasHousePublishTwoActivity.class);
+        type(device, R.id.etWantToSay, description);
+        device.click(R.id.tvPublish);
+    }
+
+    static void type(Device device, int id, String text) {
+        ((EditText) device.find(id)).setText(text);
+    }
+
+    private static String photo(Device device) throws IOException {
+        File file = new File(device.app.getFilesDir(), "photo" + System.nanoTime() + ".jpg");
+        BufferedImage image = new BufferedImage(600, 600, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 600; x++) {
+            image.setRGB(x, (int) (file.getName().hashCode() & 0x1ff) % 600, 0xff8800);
+            image.setRGB(x, x, 0x3366cc);
+        }
+        ImageIO.write(image, "jpg", file);
+        return file.getAbsolutePath();
+    }
+}
