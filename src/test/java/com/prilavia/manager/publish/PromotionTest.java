@@ -65,8 +65,10 @@ public class PromotionTest {
         assertTrue(page, page.contains("[每发布一套真实房源，即可获得一张免费抢单券，有效期7天。]"));
     }
 
+    /** Swipes the home banner to that picture and taps it (the finger holds the banner still, as on a phone). */
     private void tapBanner(int index) {
         ConvenientBanner<?> banner = device.find(R.id.cbADBanner);
+        banner.stopTurning();
         ViewPager pager = banner.getViewPager();
         pager.setCurrentItem(pager.getCurrentItem() - pager.getCurrentItem() % BANNERS + index, false);
         device.pass(100);
