@@ -177,8 +177,12 @@ public class Backend {
                 throw new Fail(404, "接口不存在：" + path);
             }
             Object result;
+            Req req = new Req(this, path, params);
             synchronized (this) {
-                result = h.handle(new Req(this, path, params));
+                result = h.handle(req);
+            }
+            if (req.session != null) {
+                ex.getResponseHeaders().add("Set-Cookie", "token=" + req.session + "; Path=/; HttpOnly");
             }
             if (result instanceof Html) {
                 body = ((Html) result).text;
@@ -240,12 +244,20 @@ public class Backend {
         final Store store;
         final String path;
         final Map<String, String> params;
+        /** The token of a session started by this request, sent back as the cookie "token". */
+        String session;
 
         Req(Backend backend, String path, Map<String, String> params) {
             this.backend = backend;
             this.store = backend.store;
             this.path = path;
             this.params = params;
+        }
+
+        /** Starts the session of a user just logged in (its token also becomes the cookie "token"). */
+        JsonObject startSession(JsonObject user) {
+            session = Store.s(user, "token");
+            return user;
         }
 
         /** A parameter, or null when missing, "" or "null". */
