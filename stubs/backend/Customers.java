@@ -241,7 +241,8 @@ class Customers {
             for (JsonObject g : r.page(r.store.grabs, 20)) {
                 String st = grabStatus(r.store, me, g);
                 JsonObject o = Store.pick(g, "id", "title", "timeDesc", "tag", "price", "purchaseType");
-                o.addProperty("purchaseStatus", st);
+                // the hall's own coding (QiangDanAdapter): "1" sold out, "2" ended, anything else still open
+                o.addProperty("purchaseStatus", "4".equals(st) ? "1" : "6".equals(st) ? "2" : "0");
                 o.addProperty("soldOut", "4".equals(st));
                 out.add(o);
             }
@@ -264,6 +265,7 @@ class Customers {
             JsonObject state = r.store.grabStates.get(me + ">" + s(g, "id"));
             String st = grabStatus(r.store, me, g);
             JsonObject o = out(g);
+            o.addProperty("price", priceRange(request(r.store, s(g, "_requestId"))));   // the renter's budget (期望价格)
             o.addProperty("status", st);
             o.addProperty("remained", String.valueOf("2".equals(st) ? remained(state) : 0));
             o.addProperty("deliveryId", s(state, "deliveryId", ""));
@@ -331,7 +333,7 @@ class Customers {
                 items.add(obj("id", st.nextId(), "requestId", s(q, "id"), "requestUserId", s(u, "id"),
                         "requestUserNickname", s(u, "nickname"), "requestUserAgeLabel", l(u, "ageLabel"),
                         "requestUserAvatar", s(u, "avatar", ""), "requestUserGender", s(u, "gender", "0"),
-                        "requestUserCareer", s(u, "career", ""), "deliveryTime", String.valueOf(Store.now()),
+                        "requestUserCareer", s(u, "careerName", ""), "deliveryTime", String.valueOf(Store.now()),
                         "price", s(cfg, "_matchItemPrice"), "houseId", s(h, "id"), "houseUserId", s(me, "id"), "similar", similar,
                         "gender", s(u, "gender", "0"), "feedback", 0,
                         "request", obj("priceRange", priceRange(q), "businessAreaNames", s(q, "expectedLocations", ""),
@@ -519,7 +521,7 @@ class Customers {
         x.addProperty("fromTeam", false);
         x.addProperty("isCanUploadDealRecord", true);
         x.addProperty("isClueVisible", true);
-        x.addProperty("packageTransactionReviewStatus", "0");
+        x.addProperty("packageTransactionReviewStatus", "");   // no deal record yet (CustomerMatchAdapter: 1 in review, 2 done, 3 refused)
         st.leads.add(x);
         state.addProperty("status", "3");
         state.addProperty("paidAt", Store.now());

@@ -97,6 +97,7 @@ class Store {
         load("houses", houses);
         load("requests", requests);
         load("leads", leads);
+        load("matches", matches);
         load("grabs", grabs);
         load("likes", likes);
         load("views", views);
