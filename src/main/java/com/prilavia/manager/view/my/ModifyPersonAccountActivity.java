@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.prilavia.manager.R;
 import com.prilavia.manager.manager.API;
+import com.prilavia.manager.manager.AccountManager;
 import com.prilavia.manager.model.User;
 import com.prilavia.manager.utils.HttpUtil;
 import com.base.library.BaseActivity;
@@ -66,6 +67,7 @@ public class ModifyPersonAccountActivity extends BaseActivity {
         tvGetCode = (TextView) findViewById(R.id.tvGetCode);
         tvCommit = (TextView) findViewById(R.id.tvCommit);
         mCountDownButtonHelper = new CountDownButtonHelper(tvGetCode,"","秒后重发","再次发送",60,1);
+        mUser = AccountManager.getInstance().getUser();
     }
     private void initListener() {
         tvGetCode.setOnClickListener(listener);
