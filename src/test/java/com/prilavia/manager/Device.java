@@ -50,6 +50,9 @@ public class Device {
     /** What the server sent outside the app (SMS, captchas), as a person would read it. */
     public final List<String> messages = new ArrayList<>();
 
+    /** What the app handed to other apps (the dialer, a browser, a store), oldest first. */
+    public final List<Intent> elsewhere = new ArrayList<>();
+
     private final List<Screen> stack = new ArrayList<>();
     private final Handler log = new Handler() {
         @Override
@@ -146,11 +149,16 @@ public class Device {
             changed = false;
             Activity top = top();
             ShadowActivity.IntentForResult started = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
+            if (started != null && shadowOf(app).peekNextStartedActivity() == started.intent) {
+                shadowOf(app).getNextStartedActivity();   // the same start: Robolectric logs it in both lists
+            }
             Intent plain = started == null ? shadowOf(app).getNextStartedActivity() : null;
             if (started != null || plain != null) {
                 Intent intent = started != null ? started.intent : plain;
                 if (intent.getComponent() != null && isOurs(intent.getComponent().getClassName())) {
                     open(intent, top, started != null ? started.requestCode : -1);
+                } else {
+                    elsewhere.add(intent);
                 }
                 changed = true;
             }
@@ -272,7 +280,7 @@ public class Device {
         final AtomicReference<User> user = new AtomicReference<>();
         HttpUtil.post(API.getLoginVefiyCode(mobile)).execute(new Expect<Object>(null));
         waitUntil(() -> smsCode(mobile) != null);
-        HttpUtil.post(API.mobileLogin(mobile, smsCode(mobile))).execute(new Expect<User>(user));
+        HttpUtil.post(API.mobileLogin(mobile, smsCode(mobile))).execute(new Expect<User>(user) { });
         waitUntil(() -> user.get() != null);
         AccountManager.getInstance().saveUser(user.get());
         return user.get();
