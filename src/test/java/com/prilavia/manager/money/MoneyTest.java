@@ -1,0 +1,112 @@
+package com.prilavia.manager.money;
+
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+
+import com.driver.http.callback.GsonCallback;
+import com.prilavia.manager.Constants;
+import com.prilavia.manager.Device;
+import com.prilavia.manager.R;
+import com.prilavia.manager.manager.API;
+import com.prilavia.manager.manager.Protocol;
+import com.prilavia.manager.utils.HttpUtil;
+import com.prilavia.manager.view.WebActivity;
+import com.prilavia.manager.view.message.MoneyInNotifyActivity;
+import com.prilavia.manager.view.my.CompanyAccountActivity;
+import com.prilavia.manager.view.my.ModifyPersonAccountActivity;
+import com.prilavia.manager.view.my.MoneyManageActivity;
+import com.prilavia.manager.view.my.RefundApplyActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import okhttp3.Call;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The agent's money screens: the account page, the payout accounts, income notices and refund applications. */
+@RunWith(RobolectricTestRunner.class)
+public class MoneyTest {
+
+    private final Device device = new Device();
+
+    @After
+    public void close() {
+        device.close();
+    }
+
+    /**
+     * J24: after an offline-deal reward is paid out, the agent sees the account page, the company's payout account and
+     * the income notice (opening its detail page), and asks for the SMS code that guards the personal payout account.
+     */
+    @Test
+    public void agentChecksAccountsAndIncome() {
+        device.signIn("13800000001");
+        send(API.offLineSign("801", "2"));   // the lessor takes the offline-deal reward (J22)
+
+        device.launch(MoneyManageActivity.class);
+        assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("[王建国] [安家公寓] [13800000001] [未开通套餐] [剩余0条]")));
+        device.launch(CompanyAccountActivity.class);
+        assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("[6222020200112233445] [北京安家公寓管理有限公司]")));
+
+        device.launch(MoneyInNotifyActivity.class);
+        assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("[趣租房] [账户余额] [+50元]")));
+        device.click(R.id.llClick);
+        WebActivity web = device.waitFor(WebActivity.class);
+        String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(Constants.BASE_URL + "account/detail?contractId=801&"));
+
+        device.launch(ModifyPersonAccountActivity.class);
+        int sms = device.messages.size();
+        device.click(R.id.tvGetCode);
+        assertTrue(device.waitUntil(() -> device.describe().contains("[60秒后重发]")));
+        assertTrue(device.messages.get(device.messages.size() - 1), device.messages.size() > sms
+                && device.messages.get(device.messages.size() - 1).startsWith("短信 13800000001: "));
+    }
+
+    /** J31: a bought package shows among the refund applications, and tapping it opens the refund's page. */
+    @Test
+    public void boughtPackageShowsInRefundApplications() {
+        device.signIn("13800000001");
+        send(API.payMeal("WECHAT", "1"));    // the package order the pay page makes (J10)
+        String order = device.backend.lastOrderId();
+        assertTrue(device.backend.markPaid(order));
+
+        RefundApplyActivity refunds = device.launch(RefundApplyActivity.class);
+        RecyclerView list = refunds.findViewById(R.id.rvOrderList);
+        assertTrue(device.waitUntil(() -> list.getChildCount() == 1));
+        assertTrue(device.describe(), device.describe().contains("[订单号：" + order + "] [购买成功]"));
+        assertTrue(device.describe(), device.describe().contains("[实付金额：¥ 199]"));
+        device.click(R.id.tvRefundOK);
+        WebActivity web = device.waitFor(WebActivity.class);
+        assertEquals(Constants.REFUND_URL + "&refundApplyId=", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    /** Sends one of the app's requests as the signed-in user and waits for its success. */
+    private void send(Protocol request) {
+        AtomicBoolean done = new AtomicBoolean();
+        HttpUtil.post(request).execute(new GsonCallback<Object>() {
+            @Override
+            public void onResponse(Object response) {
+                done.set(true);
+            }
+
+            @Override
+            public void onError(int id, int code, String message) {
+                throw new AssertionError(message);
+            }
+
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(device.waitUntil(done::get));
+    }
+}
