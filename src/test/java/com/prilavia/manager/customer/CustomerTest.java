@@ -64,8 +64,9 @@ public class CustomerTest {
         device.signIn("13800000002");
         TabActivity.start(device.app, 2);
         device.waitFor(TabActivity.class);
-        assertTrue(device.describe(), device.waitUntil(() -> row("望京 整租 4000-6000元") != null));
-        assertEquals("立即联系", text(row("望京 整租 4000-6000元"), R.id.tvContract));
+        // the tab reloads for the member: the lead handed over is theirs to contact
+        assertTrue(device.describe(), device.waitUntil(() -> row("望京 整租 4000-6000元") != null
+                && "立即联系".equals(text(row("望京 整租 4000-6000元"), R.id.tvContract))));
     }
 
     /** J8: the deal proof of a lead shows the renter's number and is not sent before the contract pages are added. */
