@@ -113,7 +113,7 @@ class Store {
             JsonObject o = e.getAsJsonObject().deepCopy();
             for (String k : new ArrayList<>(o.keySet())) {
                 JsonElement v = o.get(k);
-                boolean time = (k.endsWith("Time") && !k.equals("expectedTime")) || k.matches("overdue|deadline|signDate|expireDate");
+                boolean time = (k.endsWith("Time") && !k.equals("expectedTime")) || k.matches("time|overdue|deadline|signDate|expireDate");
                 if (time && v.isJsonPrimitive() && v.getAsJsonPrimitive().isNumber() && Math.abs(v.getAsLong()) < 100000000L) {
                     o.addProperty(k, now() + v.getAsLong() * 60000L);
                 }
