@@ -39,7 +39,7 @@ class Customers {
             return obj("houseRequest", out(q), "user", r.store.pubUser(s(q, "userId")), "image", images,
                     "seen", r.store.seen(where(r.store.views, v -> s(q, "id").equals(s(v, "_requestId")))),
                     "messages", Social.thread(r.store, "HOUSE_REQUEST", s(q, "id")),
-                    "isRecommend", r.store.recommends.containsKey(meId + ">" + s(q, "userId")),
+                    "isRecommend", r.store.recommends.getOrDefault(meId + ">" + s(q, "userId"), 0) < 2,
                     "liked", false, "isBroker", me != null && "1".equals(s(me, "organizationType")));
         });
         b.on("HouseRequestController/getHouseRequestByIds", r -> {

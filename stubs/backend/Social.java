@@ -57,6 +57,7 @@ class Social {
         });
         b.on("ProfileController/messageByLoginUserId", r -> {
             String me = r.meId();
+            read(r, "notificationComment");
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject c : r.page(newest(where(r.store.comments, c -> me.equals(s(c, "toUserId"))
                     && !me.equals(s(c, "fromUserId"))), "sentTime"), 20)) {
@@ -72,6 +73,7 @@ class Social {
         });
         b.on("ProfileController/messageForBEnd", r -> {
             String me = r.meId();
+            read(r, "notificationComment");
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject c : r.page(newest(where(r.store.comments, c -> !me.equals(s(c, "fromUserId"))
                     && !b(c, "_deleted") && me.equals(owner(r.store, s(c, "messageInfoType"), s(c, "messageInfoId")))), "sentTime"), 20)) {
@@ -84,6 +86,7 @@ class Social {
         // views and likes
         b.on("ProfileController/seenHouse", r -> {
             String me = r.meId();
+            read(r, "seenHouse");
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject v : r.page(newest(where(r.store.views, v -> me.equals(s(v, "_owner")) && s(v, "_houseId") != null), "time"), 20)) {
                 out.add(ownMsg(r.store, String.valueOf(r.store.views.indexOf(v) + 1), s(v, "_viewer"), s(v, "_houseId"), l(v, "time"), "HOUSE"));
@@ -92,6 +95,7 @@ class Social {
         });
         b.on("UserController/housesLikedList", r -> {
             String me = r.meId();
+            read(r, "notificationCollection");
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject k : r.page(newest(where(r.store.likes, k -> me.equals(s(k, "likedUserId"))
                     && "HOUSE".equals(s(k, "likeInfoType"))), "likeTime"), 20)) {
@@ -99,7 +103,10 @@ class Social {
             }
             return out;
         });
-        b.on("UserController/passiveLikeList", Social::likes);
+        b.on("UserController/passiveLikeList", r -> {
+            read(r, "notificationCollection");
+            return likes(r);
+        });
         b.on("UserController/getLikeNotifications", Social::likes);
         b.on("ProfileController/seen", r -> {
             String user = r.p("userId"), house = r.p("houseId");
@@ -279,6 +286,11 @@ class Social {
         return min < 1 ? "刚刚" : min < 60 ? min + "分钟前" : min < 1440 ? min / 60 + "小时前" : min / 1440 + "天前";
     }
 
+    /** The caller has now seen the notices of that kind (their unread count in getMsgCountList drops to 0). */
+    private static void read(Backend.Req r, String goType) {
+        r.store.readTimes.put(r.meId() + ">" + goType, Store.now());
+    }
+
     private static Object likes(Backend.Req r) {
         String me = r.meId();
         List<JsonObject> out = new ArrayList<>();
@@ -404,7 +416,7 @@ class Social {
             houses.add(Houses.full(h));
         }
         float degree = places.isEmpty() ? 0f : 0.6f + (commonFavorite.isEmpty() ? 0f : 0.2f);
-        return obj("user", Store.pub(u), "isRecommend", st.recommends.containsKey(meId + ">" + id),
+        return obj("user", Store.pub(u), "isRecommend", st.recommends.getOrDefault(meId + ">" + id, 0) < 2,
                 "house", shelf.isEmpty() ? null : Houses.full(shelf.get(0)), "houseRequest", req == null ? null : out(req),
                 "photoAlbum", new ArrayList<>(), "seen", st.seen(where(st.views, v -> id.equals(s(v, "_owner")))),
                 "loginUserIsPublishHouse", !myHouses.isEmpty(), "loginUserIsPublishHouseRequest", false,
