@@ -114,7 +114,7 @@ public class PushUtil implements Observer {
             Intent mIntent = new Intent(App.getContext(), TabActivity.class);
             mIntent.putExtra("tabId", 3);
             mIntent.putExtra("messageType", 1);
-            PendingIntent mContentIntent = PendingIntent.getActivity(App.getContext(), 0, mIntent, 0);
+            PendingIntent mContentIntent = PendingIntent.getActivity(App.getContext(), 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(mContentIntent);
         } else {
             Intent mIntent = new Intent(App.getContext(), LoadingActivity.class);
@@ -152,7 +152,7 @@ public class PushUtil implements Observer {
         builder.setAutoCancel(true);
         Intent mIntent = new Intent(App.getContext(), TabActivity.class);
         mIntent.putExtra("tabId", 2);
-        PendingIntent mContentIntent = PendingIntent.getActivity(App.getContext(), 0, mIntent, 0);
+        PendingIntent mContentIntent = PendingIntent.getActivity(App.getContext(), 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(mContentIntent);
         builder.setFullScreenIntent(null, true);
         Notification notification = builder.build();
