@@ -133,6 +133,14 @@ public class TIMManager {
         });
     }
 
+    /** The IM server starting afresh: no one logged in, no conversations (tests: fresh data next session). */
+    public static void reset() {
+        synchronized (INSTANCE) {
+            INSTANCE.loginUser = null;
+            INSTANCE.store.clear();
+        }
+    }
+
     // The hub.
 
     synchronized TIMConversation conversation(String owner, TIMConversationType type, String peer) {
