@@ -146,6 +146,9 @@ public class Device {
             changed = false;
             Activity top = top();
             ShadowActivity.IntentForResult started = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
+            if (started != null && shadowOf(app).peekNextStartedActivity() == started.intent) {
+                shadowOf(app).getNextStartedActivity();   // the same start: Robolectric logs it in both lists
+            }
             Intent plain = started == null ? shadowOf(app).getNextStartedActivity() : null;
             if (started != null || plain != null) {
                 Intent intent = started != null ? started.intent : plain;
@@ -272,7 +275,7 @@ public class Device {
         final AtomicReference<User> user = new AtomicReference<>();
         HttpUtil.post(API.getLoginVefiyCode(mobile)).execute(new Expect<Object>(null));
         waitUntil(() -> smsCode(mobile) != null);
-        HttpUtil.post(API.mobileLogin(mobile, smsCode(mobile))).execute(new Expect<User>(user));
+        HttpUtil.post(API.mobileLogin(mobile, smsCode(mobile))).execute(new Expect<User>(user) { });
         waitUntil(() -> user.get() != null);
         AccountManager.getInstance().saveUser(user.get());
         return user.get();
