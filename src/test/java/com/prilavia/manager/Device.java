@@ -8,19 +8,25 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.driver.http.OkHttpUtils;
 import com.driver.http.callback.GsonCallback;
+import com.prilavia.im.IMManager;
 import com.prilavia.manager.manager.API;
 import com.prilavia.manager.manager.AccountManager;
 import com.prilavia.manager.model.User;
 import com.prilavia.manager.utils.HttpUtil;
+import com.tencent.imsdk.TIMManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,6 +41,7 @@ import java.util.regex.Pattern;
 
 import backend.Backend;
 import okhttp3.Call;
+import okhttp3.Dispatcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,12 +99,19 @@ public class Device {
         }
         Logger.getLogger("backend").removeHandler(log);
         backend.stop();
+        IMManager.getInstance().logoutIm(null);
+        TIMManager.reset();
     }
 
     /** Starts a screen as the launcher (or another app) would. */
-    @SuppressWarnings("unchecked")
     public <T extends Activity> T launch(Class<T> screen) {
-        open(new Intent(app, screen), null, -1);
+        return launch(new Intent(app, screen));
+    }
+
+    /** Starts the screen an intent names (a notification's, say), with its extras. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T launch(Intent intent) {
+        open(intent, null, -1);
         follow();
         return (T) top();
     }
@@ -128,6 +142,16 @@ public class Device {
             sleep(5);
         }
         return false;
+    }
+
+    /** Waits until the app has no request in flight and their answers have run (quiet for three checks: nothing new started). */
+    public boolean settle() {
+        final Dispatcher net = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        final int[] quiet = {0};
+        return waitUntil(() -> {
+            quiet[0] = net.runningCallsCount() + net.queuedCallsCount() == 0 ? quiet[0] + 1 : 0;
+            return quiet[0] >= 3;
+        });
     }
 
     /** Waits until a screen of that class is on top. */
@@ -224,6 +248,10 @@ public class Device {
     public <V extends View> V find(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (v == null && popup != null && popup.isShowing()) {
+            v = popup.getContentView().findViewById(id);
+        }
         return (V) (v != null ? v : top().findViewById(id));
     }
 
@@ -239,6 +267,11 @@ public class Device {
         if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
             sb.append(" | dialog:");
             texts(dialog.getWindow().getDecorView(), sb);
+        }
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            sb.append(" | popup:");
+            texts(popup.getContentView(), sb);
         }
         return sb.toString();
     }
@@ -279,6 +312,70 @@ public class Device {
         waitUntil(() -> user.get() != null);
         AccountManager.getInstance().saveUser(user.get());
         return user.get();
+    }
+
+    /**
+     * Logs the signed-in user into the IM hub as the app does: the SDK set up as at start (LoadingActivity),
+     * then AccountManager.LoginAction as after login (IM login, PushUtil watching new messages).
+     */
+    public void imLogin() {
+        IMManager.getInstance().init(app, 0);
+        AccountManager.getInstance().LoginAction();
+        pass(100);
+    }
+
+    /** The shown view (of the dialog or popup in front, else of the screen on top) whose text is exactly text, or null. */
+    public TextView withText(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView v = dialog != null && dialog.isShowing() ? withText(dialog.getWindow().getDecorView(), text) : null;
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (v == null && popup != null && popup.isShowing()) {
+            v = withText(popup.getContentView(), text);
+        }
+        return v != null ? v : withText(top().getWindow().getDecorView(), text);
+    }
+
+    /** The text of the last toast the app showed (its own toast view), or null. */
+    public String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
+    }
+
+    private static TextView withText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view with that id that holds the shown text (a list row, say), or the text's own view when id is 0. */
+    public View holding(String text, int id) {
+        View v = withText(text);
+        if (v == null) {
+            throw new AssertionError("no [" + text + "] on " + describe());
+        }
+        while (id != 0 && v.getId() != id) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** Taps the view with that id that holds the shown text (a list row, say), or the text itself when id is 0. */
+    public void clickText(String text, int id) {
+        holding(text, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
     }
 
     private static class Expect<T> extends GsonCallback<T> {
