@@ -46,9 +46,7 @@ public class NotifyTest {
         assertTrue(device.waitUntil(() -> !device.holding("看过我的", R.id.llLayout).findViewById(R.id.tvUnread).isShown()));
 
         device.click(R.id.tvNotify);
-        assertTrue(device.describe(), device.waitUntil(() -> device.withText("房子还在吗？周末可以看房吗？") != null));
-        String shown = device.describe();
-        assertTrue(shown, shown.contains("[阿杰 评论了 我的房源] [房子还在吗？周末可以看房吗？]"));
-        assertTrue(shown, shown.contains("[阿杰 收藏了 我的房源]") && shown.contains("[小雨 收藏了 我的房源]"));
+        assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("[阿杰 评论了 我的房源] [房子还在吗？周末可以看房吗？]")
+                && device.describe().contains("[阿杰 收藏了 我的房源]") && device.describe().contains("[小雨 收藏了 我的房源]")));
     }
 }

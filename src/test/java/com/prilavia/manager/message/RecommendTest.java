@@ -7,6 +7,7 @@ import com.prilavia.manager.Device;
 import com.prilavia.manager.R;
 import com.prilavia.manager.manager.API;
 import com.prilavia.manager.utils.HttpUtil;
+import com.prilavia.manager.view.dialog.JointRenterDialog;
 import com.prilavia.manager.view.message.ChatActivity;
 import com.prilavia.manager.view.message.RenterMatchingActivity;
 import com.prilavia.manager.view.message.RenterMatchingDetailActivity;
@@ -19,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -114,8 +116,7 @@ public class RecommendTest {
         device.waitFor(RenterMatchingDetailActivity.class);
         assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("[小雨]") && device.describe().contains("[阿杰]")));
         device.click(R.id.btnGo);
-        assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("| dialog:")));
-        device.pass(300);
+        assertTrue(device.describe(), device.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof JointRenterDialog));
 
         String[] toXiaoyu = recommendationTo("101", "201");
         assertTrue(toXiaoyu[0], toXiaoyu[0].contains("朝阳-望京-望京西园") && toXiaoyu[0].contains("¥5000/月"));
