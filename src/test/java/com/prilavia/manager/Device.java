@@ -13,23 +13,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.driver.http.OkHttpUtils;
 import com.driver.http.callback.GsonCallback;
+import com.prilavia.im.IMManager;
 import com.prilavia.manager.manager.API;
 import com.prilavia.manager.manager.AccountManager;
 import com.prilavia.manager.model.User;
 import com.prilavia.manager.utils.HttpUtil;
+import com.tencent.imsdk.TIMManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -47,6 +51,7 @@ import java.util.regex.Pattern;
 
 import backend.Backend;
 import okhttp3.Call;
+import okhttp3.Dispatcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,12 +132,19 @@ public class Device {
         Logger.getLogger("backend").removeHandler(log);
         backend.stop();
         Glide.tearDown();   // the image loader keeps this session's folders: the next session has others
+        IMManager.getInstance().logoutIm(null);
+        TIMManager.reset();
     }
 
     /** Starts a screen as the launcher (or another app) would. */
-    @SuppressWarnings("unchecked")
     public <T extends Activity> T launch(Class<T> screen) {
-        open(new Intent(app, screen), null, -1);
+        return launch(new Intent(app, screen));
+    }
+
+    /** Starts the screen an intent names (a notification's, say), with its extras. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T launch(Intent intent) {
+        open(intent, null, -1);
         follow();
         return (T) top();
     }
@@ -163,6 +175,16 @@ public class Device {
             sleep(5);
         }
         return false;
+    }
+
+    /** Waits until the app has no request in flight and their answers have run (quiet for three checks: nothing new started). */
+    public boolean settle() {
+        final Dispatcher net = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        final int[] quiet = {0};
+        return waitUntil(() -> {
+            quiet[0] = net.runningCallsCount() + net.queuedCallsCount() == 0 ? quiet[0] + 1 : 0;
+            return quiet[0] >= 3;
+        });
     }
 
     /** Waits until a screen of that class is on top. */
@@ -298,38 +320,16 @@ public class Device {
         follow();
     }
 
-    /** Taps the shown view whose text is that text (on the dialog in front, else on the screen on top). */
+    /** Taps the shown view whose text is that text (on the dialog or popup in front, else on the screen on top). */
     public void clickText(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View v = dialog != null && dialog.isShowing() ? withText(dialog.getWindow().getDecorView(), text) : null;
-        v = v != null ? v : withText(top().getWindow().getDecorView(), text);
+        View v = withText(text);
         if (v == null) {
             throw new AssertionError("no [" + text + "] on " + describe());
         }
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        follow();
-    }
-
-    private static View withText(View v, String text) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        tap(v);
     }
 
     @SuppressWarnings("unchecked")
@@ -424,14 +424,6 @@ public class Device {
         return user.get();
     }
 
-    /** Starts a screen with the intent its caller builds (for screens whose caller has no host). */
-    @SuppressWarnings("unchecked")
-    public <T extends Activity> T launch(Intent intent) {
-        open(intent, null, -1);
-        follow();
-        return (T) top();
-    }
-
     /** The text of the app's latest toast (ToastUtil shows it in its own view), or null. */
     public String toast() {
         Toast t = ShadowToast.getLatestToast();
@@ -440,7 +432,7 @@ public class Device {
 
     /** The content of the popup window in front (a PopupWindow), or null. */
     public View popup() {
-        android.widget.PopupWindow w = shadowOf(app).getLatestPopupWindow();
+        PopupWindow w = shadowOf(app).getLatestPopupWindow();
         return w != null && w.isShowing() ? w.getContentView() : null;
     }
 
@@ -483,6 +475,43 @@ public class Device {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         follow();
+    }
+
+    /**
+     * Logs the signed-in user into the IM hub as the app does: the SDK set up as at start (LoadingActivity),
+     * then AccountManager.LoginAction as after login (IM login, PushUtil watching new messages).
+     */
+    public void imLogin() {
+        IMManager.getInstance().init(app, 0);
+        AccountManager.getInstance().LoginAction();
+        pass(100);
+    }
+
+    /** The shown view (of the dialog or popup in front, else of the screen on top) whose text is exactly text, or null. */
+    public TextView withText(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView v = dialog != null && dialog.isShowing() ? text(dialog.getWindow().getDecorView(), text) : null;
+        for (View popup : popups()) {
+            v = v != null ? v : text(popup, text);
+        }
+        return v != null ? v : text(top().getWindow().getDecorView(), text);
+    }
+
+    /** The view with that id that holds the shown text (a list row, say), or the text's own view when id is 0. */
+    public View holding(String text, int id) {
+        View v = withText(text);
+        if (v == null) {
+            throw new AssertionError("no [" + text + "] on " + describe());
+        }
+        while (id != 0 && v.getId() != id) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** Taps the view with that id that holds the shown text (a list row, say), or the text itself when id is 0. */
+    public void clickText(String text, int id) {
+        tap(holding(text, id));
     }
 
     private static class Expect<T> extends GsonCallback<T> {
