@@ -27,7 +27,7 @@ public class HomeTest {
         device.signIn("13800000001");
         device.launch(TabActivity.class);
 
-        assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("最新房源")));
+        assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("[房源ID:301]")));
         String home = device.describe();
         assertTrue(home, home.contains("[北京]"));
         assertTrue(home, home.contains("[新增1]"));

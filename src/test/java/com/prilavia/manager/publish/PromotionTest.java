@@ -59,7 +59,8 @@ public class PromotionTest {
 
         tapBanner(COUPONS);
         device.waitFor(CouponActivityDetailActivity.class);
-        assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("[发房奖励免费抢单券] [7天内有效]")));
+        assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("[发房奖励免费抢单券] [7天内有效]")
+                && device.describe().contains("共1张可用")));
         String page = device.describe();
         assertTrue(page, page.matches("(?s).*\\[共1张可用，最快\\d+月\\d+日过期].*"));
         assertTrue(page, page.contains("[每发布一套真实房源，即可获得一张免费抢单券，有效期7天。]"));
