@@ -155,10 +155,15 @@ public class Device {
 
     /** Lets time pass on the phone: the main thread runs what is due, the network answers. */
     public void pass(long millis) {
+        Dispatcher net = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
         long step = 50;
         for (long t = 0; t < millis; t += step) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
-            sleep(2);
+            long end = System.currentTimeMillis() + 10000;   // a request in flight is answered within the step
+            while (net.runningCallsCount() + net.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
+                sleep(2);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
         }
         follow();
     }

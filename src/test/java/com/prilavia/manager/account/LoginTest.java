@@ -62,9 +62,8 @@ public class LoginTest {
         toCodeScreen("13800000001");
         String code = device.smsCode("13800000001");
         typeCode(code.equals("1111") ? "2222" : "1111");
-        device.pass(500);
+        assertTrue(device.waitUntil(() -> "验证码错误".equals(((TextView) device.find(R.id.tvErrorMessage)).getText().toString())));
         assertTrue(device.top() instanceof MobileLoginNextActivity);
-        assertEquals("验证码错误", ((TextView) device.find(R.id.tvErrorMessage)).getText().toString());
         assertFalse(AccountManager.getInstance().hasLogin());
     }
 
