@@ -68,6 +68,7 @@ public class PromotionTest {
 
     /** Swipes the home banner to that picture and taps it (the finger holds the banner still, as on a phone). */
     private void tapBanner(int index) {
+        device.settle();   // the home page has its banners from the server
         ConvenientBanner<?> banner = device.find(R.id.cbADBanner);
         banner.stopTurning();
         ViewPager pager = banner.getViewPager();
