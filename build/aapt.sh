@@ -15,7 +15,7 @@ for scope in main test; do
     d=$t/aar-unpacked/$(basename "$aar" .aar)
     rm -rf "$d"; mkdir -p "$d"; unzip -q -o "$aar" -d "$d"
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-      if [ -e "$jar" ]; then unzip -q -o "$jar" -d "$out" -x 'META-INF/*' || [ $? = 11 ]; fi
+      if [ -e "$jar" ]; then unzip -qq -o "$jar" -d "$out" -x 'META-INF/*' >/dev/null || [ $? = 11 ]; fi
     done
     if [ $scope = main ] && [ -d "$d/res" ]; then
       res+=(-S "$d/res")
@@ -24,6 +24,6 @@ for scope in main test; do
   done
 done
 mkdir -p $t/generated-sources/r
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $t/generated-sources/r -F $t/resources.ap_ --extra-packages "$pkgs"
