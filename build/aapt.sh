@@ -15,7 +15,7 @@ for scope in main test; do
     d=$t/aar-unpacked/$(basename "$aar" .aar)
     rm -rf "$d"; mkdir -p "$d"; unzip -q -o "$aar" -d "$d"
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-      if [ -e "$jar" ]; then unzip -qq -o "$jar" -d "$out" -x 'META-INF/*' >/dev/null || [ $? = 11 ]; fi
+      if [ -e "$jar" ]; then unzip -qq -o "$jar" -d "$out" -x 'META-INF/*' >/dev/null 2>&1 || [ $? = 11 ]; fi
     done
     if [ $scope = main ] && [ -d "$d/res" ]; then
       res+=(-S "$d/res")
