@@ -3,10 +3,15 @@ package backend;
 
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import static backend.Store.b;
 import static backend.Store.obj;
@@ -22,6 +27,40 @@ class Accounts {
             "apartmentName", "organizationType", "mainBussinessArea", "mainCommunity", "agentLabel",
             "businessLicense", "informationCard", "privacy"};
 
+    // the captcha as a picture: each digit drawn in seven segments (a b c d e f g), black on white
+    private static final int[] SEGMENTS = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
+
+    static byte[] picture(String code) {
+        BufferedImage img = new BufferedImage(30 * code.length() + 10, 50, BufferedImage.TYPE_INT_RGB);
+        int[][] rects = {{4, 0, 14, 4}, {18, 4, 4, 18}, {18, 24, 4, 18}, {4, 42, 14, 4}, {0, 24, 4, 18}, {0, 4, 4, 18}, {4, 21, 14, 4}};
+        for (int x = 0; x < img.getWidth(); x++) {
+            for (int y = 0; y < img.getHeight(); y++) {
+                img.setRGB(x, y, 0xFFFFFF);
+            }
+        }
+        for (int i = 0; i < code.length(); i++) {
+            int on = SEGMENTS[code.charAt(i) - '0'];
+            for (int seg = 0; seg < 7; seg++) {
+                if ((on >> seg & 1) == 0) {
+                    continue;
+                }
+                int[] r = rects[seg];
+                for (int x = 0; x < r[2]; x++) {
+                    for (int y = 0; y < r[3]; y++) {
+                        img.setRGB(8 + 30 * i + r[0] + x, 2 + r[1] + y, 0);
+                    }
+                }
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
     static void register(Backend b) {
         b.on("UserController/generateCode", r -> sendCode(r.store, mobile(r)));
         b.on("Application/captcha", r -> {
@@ -29,7 +68,7 @@ class Accounts {
             String c = String.valueOf(1000 + RANDOM.nextInt(9000));
             r.store.captchas.put(m, c);
             Backend.LOG.info("图形验证码 " + m + ": " + c);
-            return "captcha:" + m;
+            return "data:image/png;base64," + Base64.getEncoder().encodeToString(picture(c));
         });
         b.on("Application/generateCode", r -> {
             String m = mobile(r);
