@@ -53,12 +53,7 @@ public class CertifyTest {
     /** J3: a new agent picks the company, gives name and ID number, shows the face and lands on the main tabs. */
     @Test
     public void newAgentIsCertifiedThroughTheFace() {
-        device.signIn("13700000066");
-        device.launch(ApplyAuthActivity.class);
-        pickCompany();
-        ((EditText) device.find(R.id.etRealName)).setText("张三");
-        ((EditText) device.find(R.id.etIdNumber)).setText("110105199001011234");
-        device.click(R.id.tvSubmit);
+        apply("110105199001011234");
         device.click(R.id.tvOk);
         LivenessDetectActivity liveness = device.waitFor(LivenessDetectActivity.class);
         showFace(liveness);
@@ -70,12 +65,7 @@ public class CertifyTest {
     /** J3: an ID number of the wrong form is refused on the screen, before anything is sent. */
     @Test
     public void malformedIdNumberIsRefusedBeforeSending() {
-        device.signIn("13700000066");
-        device.launch(ApplyAuthActivity.class);
-        pickCompany();
-        ((EditText) device.find(R.id.etRealName)).setText("张三");
-        ((EditText) device.find(R.id.etIdNumber)).setText("11010519900101123");
-        device.click(R.id.tvSubmit);
+        apply("11010519900101123");
         device.pass(300);
         assertEquals("请输入正确的身份证号", toast());
         assertTrue(device.top() instanceof ApplyAuthActivity);
@@ -97,18 +87,23 @@ public class CertifyTest {
     /** J3: while the application is reviewed, the status page shows what was submitted. */
     @Test
     public void statusPageShowsTheSubmittedApplication() {
-        device.signIn("13700000066");
-        device.launch(ApplyAuthActivity.class);
-        pickCompany();
-        ((EditText) device.find(R.id.etRealName)).setText("张三");
-        ((EditText) device.find(R.id.etIdNumber)).setText("110105199001011234");
-        device.click(R.id.tvSubmit);
+        apply("110105199001011234");
         device.click(R.id.tvOk);
         device.waitFor(LivenessDetectActivity.class);
         device.launch(ApplyingAuthActivity.class);
         String shown = device.describe();
         assertTrue(shown, shown.contains("所在公司：安家公寓") && shown.contains("您的姓名：张三")
                 && shown.contains("手机号码：13700000066"));
+    }
+
+    /** A new agent fills in the certification form (company, name, ID number) and submits it. */
+    private void apply(String idNumber) {
+        device.signIn("13700000066");
+        device.launch(ApplyAuthActivity.class);
+        pickCompany();
+        ((EditText) device.find(R.id.etRealName)).setText("张三");
+        ((EditText) device.find(R.id.etIdNumber)).setText(idNumber);
+        device.click(R.id.tvSubmit);
     }
 
     private void pickCompany() {
