@@ -320,9 +320,7 @@ public class Device {
         if (v == null) {
             throw new AssertionError("no view " + app.getResources().getResourceEntryName(id) + " on " + describe());
         }
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        follow();
+        tap(v);
     }
 
     /** Taps the shown view whose text is that text (on the dialog or popup in front, else on the screen on top). */
@@ -364,9 +362,7 @@ public class Device {
     /** Taps the item at that position of a list (RecyclerView) on screen. */
     public void clickItem(int listId, int position) {
         RecyclerView list = find(listId);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        follow();
+        tap(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     /** The screen's class and the texts it shows, with those of a dialog in front of it. */
@@ -472,14 +468,27 @@ public class Device {
         return v;
     }
 
-    /** Taps a view (one found in a list row or a popup), then lets the app react. */
+    /** Taps a view (one found in a list row or a popup), then lets the app react; a finger reaches only what is shown and has a size. */
     public void tap(View v) {
         if (v == null) {
             throw new AssertionError("nothing to tap on " + describe());
         }
+        shadowOf(Looper.getMainLooper()).idle();   // the window lays its views out
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
+            throw new AssertionError("cannot tap " + name(v) + " (" + (v.isShown() ? v.getWidth() + "x" + v.getHeight() : "not shown")
+                    + ") on " + describe());
+        }
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         follow();
+    }
+
+    private String name(View v) {
+        try {
+            return app.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return v.getClass().getSimpleName();   // no id of the app's
+        }
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.prilavia.manager.customer;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The customers tab: the leads delivered to an agent, contacting them and handing them to a team member. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +54,7 @@ public class CustomerTest {
         RecyclerView members = transfer.findViewById(R.id.rvMemberList);
         assertTrue(device.waitUntil(() -> members.getChildCount() > 0));
         assertTrue(device.describe(), device.describe().contains("李明"));
-        members.getChildAt(0).performClick();
+        device.tap(members.getChildAt(0));
         device.click(R.id.tvSendTo);
         device.waitFor(TabActivity.class);
         assertTrue(device.describe(), device.waitUntil(() -> text(row("望京 整租 4000-6000元"), R.id.tvTransfer).equals("  已分发  ")));
@@ -104,8 +102,6 @@ public class CustomerTest {
     }
 
     private void tap(View row, int id) {
-        row.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        device.follow();
+        device.tap(row.findViewById(id));
     }
 }

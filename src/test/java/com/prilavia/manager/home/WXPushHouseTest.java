@@ -43,7 +43,7 @@ public class WXPushHouseTest {
         assertTrue(device.describe(), device.describe().contains("朝阳-望京-望京西园"));
         assertTrue(device.describe().contains("¥5500/月"));
         device.click(R.id.tvBtmBtn2);
-        device.tap(device.popup().findViewById(R.id.ivWXFriend));
+        device.clickText("微信好友");
         assertEquals("您还未安装微信", device.toast());
     }
 }

@@ -76,7 +76,7 @@ public class WebLoginTest {
         CaptureActivity scanner = device.waitFor(CaptureActivity.class);
         ViewGroup content = scanner.findViewById(android.R.id.content);
         ((EditText) find(content, EditText.class)).setText(text);
-        find(content, Button.class).performClick();
+        device.tap(find(content, Button.class));
         device.waitFor(TabActivity.class);
     }
 

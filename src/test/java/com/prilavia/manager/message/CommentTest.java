@@ -36,9 +36,9 @@ public class CommentTest {
         device.click(R.id.tvNotify);
         assertTrue(device.describe(), device.waitUntil(() -> device.withText("房子还在吗？周末可以看房吗？") != null));
         device.clickText("房子还在吗？周末可以看房吗？", 0);
-        device.click(R.id.btnReply);
+        device.clickText("回复");
         ((EditText) device.find(R.id.etCommentInput)).setText("周末可以，欢迎来看");
-        device.click(R.id.tvCommentSend);
+        device.clickText("发送");
         assertTrue(device.waitUntil(() -> "发送成功".equals(device.toast())));
 
         device.launch(new Intent(device.app, HasHouseDetailActivity.class).putExtra("id", "301"));

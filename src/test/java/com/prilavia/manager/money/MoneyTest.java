@@ -83,7 +83,7 @@ public class MoneyTest {
         assertTrue(device.waitUntil(() -> list.getChildCount() == 1));
         assertTrue(device.describe(), device.describe().contains("[订单号：" + order + "] [购买成功]"));
         assertTrue(device.describe(), device.describe().contains("[实付金额：¥ 199]"));
-        device.click(R.id.tvRefundOK);
+        device.clickText("退款申请成功");
         WebActivity web = device.waitFor(WebActivity.class);
         assertEquals(Constants.REFUND_URL + "&refundApplyId=", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
     }

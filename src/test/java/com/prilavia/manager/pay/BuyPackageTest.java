@@ -36,7 +36,7 @@ public class BuyPackageTest {
         RecyclerView list = buy.findViewById(R.id.rvMealList);
         assertTrue(device.waitUntil(() -> list.getChildCount() == 2));
         assertTrue(device.describe(), device.describe().contains("[¥199] [原价:¥299] [10位] [趣带看基础套餐]"));
-        list.getChildAt(0).findViewById(R.id.ivBuyNow).performClick();
+        device.tap(list.getChildAt(0).findViewById(R.id.ivBuyNow));
         device.waitFor(TransStandActivity.class);
         assertTrue(device.waitUntil(() -> device.describe().contains("[趣带看 基础套餐] [¥199] [微信支付] [支付宝支付]")));
         device.click(R.id.ivWxPayCheck);

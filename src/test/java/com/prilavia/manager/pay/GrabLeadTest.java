@@ -40,7 +40,7 @@ public class GrabLeadTest {
         QiangDanHallActivity hall = device.launch(QiangDanHallActivity.class);
         RecyclerView list = hall.findViewById(R.id.rvQiangDanList);
         assertTrue(device.waitUntil(() -> row(list, "中关村 开间 5000元以上") != null));
-        row(list, "中关村 开间 5000元以上").performClick();
+        device.tap(row(list, "中关村 开间 5000元以上"));
         device.waitFor(QiangDanDetailActivity.class);
         assertTrue(device.waitUntil(() -> device.find(R.id.llToQiangDan).isShown()));
         assertTrue(device.describe(), device.describe().contains("[期望价格：] [5000以上]"));

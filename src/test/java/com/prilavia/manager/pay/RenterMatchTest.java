@@ -45,7 +45,7 @@ public class RenterMatchTest {
         device.click(R.id.tvBtnPayAndContact);
         assertTrue(device.describe(), device.describe().contains("| dialog: [匹配套包服务] [小雨]"));
         device.click(R.id.cbCheck);
-        device.click(R.id.tvOkPay);
+        device.clickText("确认支付");
         device.waitFor(WXPayProcessActivity.class);
         assertTrue(device.waitUntil(() -> WeChat.lastPayment != null));
         assertTrue(device.backend.markPaid(device.backend.lastOrderId()));
@@ -57,12 +57,12 @@ public class RenterMatchTest {
         assertTrue(device.describe(), device.describe().contains("[小雨] [匹配95.0%]"));
         assertTrue(device.describe(), device.describe().contains("[阿杰] [匹配70.0%]"));
 
-        renters.getChildAt(0).findViewById(R.id.tvFeedback).performClick();
+        device.tap(renters.getChildAt(0).findViewById(R.id.tvFeedback));
         View popup = shadowOf(device.app).getLatestPopupWindow().getContentView();
-        ((ViewGroup) popup.findViewById(R.id.ratingbar)).getChildAt(3).performClick();
+        device.tap(((ViewGroup) popup.findViewById(R.id.ratingbar)).getChildAt(3));
         TextView reason = popup.findViewById(R.id.tvReason3);
         assertEquals("对方已决定看房", reason.getText().toString());
-        reason.performClick();
+        device.tap(reason);
         assertTrue(device.waitUntil(() -> renters.getChildCount() == 2
                 && "已反馈".equals(((TextView) renters.getChildAt(0).findViewById(R.id.tvFeedback)).getText().toString())));
         assertEquals("反馈", ((TextView) renters.getChildAt(1).findViewById(R.id.tvFeedback)).getText().toString());

@@ -45,7 +45,7 @@ public class UnpaidTest {
         QiangDanHallActivity hall = device.launch(QiangDanHallActivity.class);
         RecyclerView list = hall.findViewById(R.id.rvQiangDanList);
         assertTrue(device.waitUntil(() -> list.getChildCount() > 1));
-        list.getChildAt(1).performClick();
+        device.tap(list.getChildAt(1));
         device.waitFor(QiangDanDetailActivity.class);
         assertTrue(device.waitUntil(() -> device.find(R.id.llToQiangDan).isShown()));
         device.click(R.id.tvQiangRightNow);
@@ -66,7 +66,7 @@ public class UnpaidTest {
         BuyMealActivity buy = device.launch(BuyMealActivity.class);
         RecyclerView list = buy.findViewById(R.id.rvMealList);
         assertTrue(device.waitUntil(() -> list.getChildCount() == 2));
-        list.getChildAt(0).findViewById(R.id.ivBuyNow).performClick();
+        device.tap(list.getChildAt(0).findViewById(R.id.ivBuyNow));
         device.waitFor(TransStandActivity.class);
         assertTrue(device.waitUntil(() -> device.find(R.id.llAliPay).isShown()));
 
@@ -86,13 +86,13 @@ public class UnpaidTest {
         RecyclerView rv = list.findViewById(R.id.rvMatchList);
         assertTrue(device.waitUntil(() -> rv.getChildCount() == 1));
         device.click(R.id.tvBtnPayAndContact);
-        device.click(R.id.tvOkPay);
+        device.clickText("确认支付");
         assertEquals("请阅读并勾选《趣租房用户服务协议》", toast());
         assertTrue(device.top() instanceof MyMatchListActivity);
         assertNull(WeChat.lastPayment);
 
         device.click(R.id.cbCheck);
-        device.click(R.id.tvOkPay);
+        device.clickText("确认支付");
         device.waitFor(WXPayProcessActivity.class);
         assertTrue(device.waitUntil(() -> WeChat.lastPayment != null));
         WeChat.answer(device.app, -2);

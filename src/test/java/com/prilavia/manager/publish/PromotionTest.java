@@ -77,8 +77,7 @@ public class PromotionTest {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
             if (page.getLeft() == pager.getScrollX()) {
-                page.performClick();
-                device.follow();
+                device.tap(page);
                 return;
             }
         }

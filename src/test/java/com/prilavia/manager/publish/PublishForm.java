@@ -31,8 +31,7 @@ final class PublishForm {
         RecyclerView pictures = device.find(R.id.rvHasHouse);
         int before = pictures.getAdapter().getItemCount();
         device.waitUntil(() -> pictures.getChildCount() == before);
-        pictures.getChildAt(before - 1).performClick();
-        device.follow();
+        device.tap(pictures.getChildAt(before - 1));
         ImgSelActivity picker = device.waitFor(ImgSelActivity.class);
         ArrayList<String> chosen = new ArrayList<>();
         chosen.add(photo(device));
@@ -47,7 +46,7 @@ final class PublishForm {
         ((EditText) device.find(R.id.etCommunity)).setText(keyword);
         RecyclerView suggestions = device.find(R.id.rvCommunity);
         assertTrue("suggestions for " + keyword, device.waitUntil(() -> suggestions.getChildCount() > 0));
-        suggestions.getChildAt(0).performClick();
+        device.tap(suggestions.getChildAt(0));
     }
 
     /** A new house: picture, community, bedrooms and rent on step 1, the description on step 2, then 发布. */

@@ -67,7 +67,7 @@ public class RentDiscountTest {
         device.click(R.id.tvCommit);
 
         assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("已通知张小雨支付房租64000元，请等待对方支付。")));
-        device.click(R.id.tvOk);
+        device.clickText("确定");
         assertFalse(device.top() instanceof DiscountActivity);
         MyTransac stored = ask(API.getContractList("0"), new Answer<AdminiTransList>() { }).list.get(0);
         assertTrue(stored.isDiscount);

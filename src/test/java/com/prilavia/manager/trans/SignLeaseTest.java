@@ -49,7 +49,7 @@ public class SignLeaseTest {
         assertTrue(device.describe().contains("5500元/月"));
 
         device.click(R.id.tvCommit);
-        device.click(R.id.tvCommit);        // SignCommitDialog: confirm
+        device.clickText("确认签约");        // SignCommitDialog
         assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("恭喜！您已签约，祝您生活愉快！")));
         assertEquals("提交成功", device.toast());
         assertTrue(leases("2").isEmpty());
