@@ -1,6 +1,7 @@
 package com.prilavia.manager.house;
 
 import com.prilavia.manager.Device;
+import com.prilavia.manager.manager.AccountManager;
 import com.prilavia.manager.view.TabActivity;
 
 import org.junit.After;
@@ -8,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J7: managing my listings in the 房源 tab. */
@@ -21,7 +23,7 @@ public class HouseManageTest {
         device.close();
     }
 
-    /** J7: a house taken down leaves 已上架 for 已下架; put back on sale it returns to 已上架. */
+    /** J7: the agent agrees to help other agents rent; a house taken down leaves 已上架 for 已下架; put back on sale it returns to 已上架. */
     @Test
     public void takeAHouseDownAndPutItBackOnSale() {
         device.signIn("13800000001");
@@ -29,6 +31,10 @@ public class HouseManageTest {
         device.clickText("房源");
         assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("[¥5500/月] [房源ID:301]")
                 && device.describe().contains("发布] [编辑] [下架]")));
+        assertTrue(device.describe(), device.describe().contains("[是否可以协助其他经纪人出房？] [选择同意后可提高客户匹配率] [不同意] [同意]"));
+        device.clickText("同意");
+        assertTrue(device.waitUntil(() -> AccountManager.getInstance().getUser().isMissorted));
+        assertFalse(device.describe().contains("是否可以协助其他经纪人出房？"));
 
         device.clickText("下架");
         device.clickText("确认下架");

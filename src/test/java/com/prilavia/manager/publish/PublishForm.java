@@ -52,6 +52,7 @@ final class PublishForm {
     /** A new house: picture, community, bedrooms and rent on step 1, the description on step 2, then 发布. */
     static void publish(Device device, String community, String rooms, String rent, String description) throws IOException {
         device.waitFor(HasHousePublishActivity.class);
+        device.click(R.id.ivIknow);   // HouseRealDialog in front of a new house's step 1: 我知道了
         addPicture(device);
         pickCommunity(device, community);
         type(device, R.id.etRoom, rooms);
