@@ -3,6 +3,7 @@ package com.prilavia.manager.publish;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.prilavia.manager.Device;
@@ -14,9 +15,12 @@ import com.yuyh.library.imgsel.ImgSelActivity;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
+
+import me.bzcoder.mediapicker.MediaPickerActivity;
 
 import static org.junit.Assert.assertTrue;
 
@@ -40,6 +44,26 @@ final class PublishForm {
         picker.finish();
         device.waitFor(HasHousePublishActivity.class);
         assertTrue("picture uploaded", device.waitUntil(() -> pictures.getAdapter().getItemCount() == before + 1));
+    }
+
+    /** Taps the empty video cell; the picker hands back a video taken with the phone. Returns the key it is stored under. */
+    static String addVideo(Device device) throws IOException {
+        device.tap(videos(device).getChildAt(0));
+        MediaPickerActivity picker = device.waitFor(MediaPickerActivity.class);
+        File video = new File(device.app.getFilesDir(), "tour.mp4");
+        Files.write(video.toPath(), new byte[1024]);
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(video.getPath());
+        picker.setResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra(MediaPickerActivity.EXTRA_RESULT, chosen));
+        picker.finish();
+        device.waitFor(HasHousePublishActivity.class);
+        assertTrue("video uploaded", device.waitUntil(() -> "视频上传成功".equals(device.toast())));
+        return new File(device.app.getFilesDir(), "qiniu").list()[0];
+    }
+
+    /** The form's list of videos. */
+    static RecyclerView videos(Device device) {
+        return ((View) device.find(R.id.flVideo)).findViewById(R.id.rvHasHouse);
     }
 
     /** Types part of a community's name and taps the first suggestion. */

@@ -1,7 +1,9 @@
 package com.prilavia.manager.publish;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.prilavia.manager.Device;
 import com.prilavia.manager.R;
+import com.prilavia.manager.model.Picture;
 import com.prilavia.manager.view.TabActivity;
 import com.prilavia.manager.view.publish.HasHousePublishActivity;
 import com.prilavia.manager.view.publish.HasHousePublishTwoActivity;
@@ -13,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J6: publishing a house, and editing one from my listings. */
@@ -41,7 +44,7 @@ public class PublishTest {
         assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("[朝阳-望京-方舟苑] [2室0厅0卫-主卧] [押一付一] [¥6200/月]")));
     }
 
-    /** J6: 编辑 in my listings opens the form filled with the house; the saved change shows in the list. */
+    /** J6: 编辑 in my listings opens the form filled with the house; the saved change and the added video are kept. */
     @Test
     public void editAHouseFromMyListings() throws IOException {
         device.signIn("13800000001");
@@ -54,6 +57,7 @@ public class PublishTest {
         assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("[编辑房源]")
                 && device.describe().contains("[望京西园] [户型] [2] [1] [1] [面积（㎡）] [75] [租金（元/月）] [5500]")));
         PublishForm.addPicture(device);
+        String video = PublishForm.addVideo(device);
         PublishForm.type(device, R.id.etRent, "5800");
         device.click(R.id.tvNext);
         device.waitFor(HasHousePublishTwoActivity.class);
@@ -61,5 +65,9 @@ public class PublishTest {
 
         device.waitFor(TabActivity.class);
         assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("[押一付三] [¥5800/月] [房源ID:301]")));
+        device.clickText("编辑");
+        device.waitFor(HasHousePublishActivity.class);
+        assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("[租金（元/月）] [5800]")));
+        assertEquals(video, ((Picture) ((BaseQuickAdapter<?, ?>) PublishForm.videos(device).getAdapter()).getItem(0)).url);
     }
 }

@@ -26,6 +26,7 @@ import com.prilavia.manager.model.FindRoom;
 import com.prilavia.manager.model.PaymentEnum;
 import com.prilavia.manager.model.RentTypeEnum;
 import com.prilavia.manager.utils.HttpUtil;
+import com.prilavia.manager.utils.SpFileUtil;
 import com.prilavia.manager.view.adapter.CommunityKeywordAdapter;
 import com.prilavia.manager.view.dialog.HouseRealDialog;
 import com.base.library.BaseActivity;
@@ -100,6 +101,7 @@ public class HasHousePublishActivity extends BaseActivity {
         initView();
         initListener();
         mFindRoom.identity = getIntent().getStringExtra("source");
+        SpFileUtil.removeKey(this, SpFileUtil.KEY_VIDEO_FILE_KEY);
         if (StringUtil.isNullOrEmpty(id)) {
             addFragments("");
             if (PrefCache.getHouseRealPop()) {
@@ -368,6 +370,7 @@ public class HasHousePublishActivity extends BaseActivity {
             return;
         }
         mFindRoom.images = images;
+        mFindRoom.video = SpFileUtil.getString(this, SpFileUtil.KEY_VIDEO_FILE_KEY, mFindRoom.video);
         mFindRoom.listImageUrl = images.split(",")[0];
         mFindRoom.room = toInt(etRoom);
         mFindRoom.parlor = toInt(etParlor);

@@ -469,6 +469,7 @@ public class HasHousePublishTwoActivity extends BaseActivity {
         map.put("cityId", "1");
         map.put("images", mFindRoom.images);
         map.put("listImageUrl", mFindRoom.listImageUrl);
+        map.put("video", mFindRoom.video);
         map.put("hasWIFI", Boolean.toString(mFindRoom.hasWIFI));
         map.put("hasFridge", Boolean.toString(mFindRoom.hasFridge));
         map.put("hasAirConditioning", Boolean.toString(mFindRoom.hasAirConditioning));
