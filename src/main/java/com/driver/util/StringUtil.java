@@ -1,7 +1,7 @@
 package com.driver.util;
 
 import com.prilavia.manager.model.AgeLabelEnum;
-import com.prilavia.manager.model.PaymentEnum;
+import com.prilavia.manager.utils.TypeUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -31,7 +31,7 @@ public class StringUtil {
     }
 
     public static String checkPayState(String payment) {
-        return PaymentEnum.getName(payment);
+        return TypeUtil.checkPayState(payment);
     }
 
     public static String getAgeLabel(int ageLabel) {

@@ -1,6 +1,9 @@
 package com.prilavia.manager.house;
 
+import android.widget.TextView;
+
 import com.prilavia.manager.Device;
+import com.prilavia.manager.R;
 import com.prilavia.manager.view.TabActivity;
 
 import org.junit.After;
@@ -8,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J7: managing my listings in the 房源 tab. */
@@ -21,7 +25,7 @@ public class HouseManageTest {
         device.close();
     }
 
-    /** J7: a house taken down leaves 已上架 for 已下架; put back on sale it returns to 已上架. */
+    /** J7: a house taken down leaves 已上架 for 已下架; put back on sale it returns to 已上架; 签约 lists its lease. */
     @Test
     public void takeAHouseDownAndPutItBackOnSale() {
         device.signIn("13800000001");
@@ -41,5 +45,9 @@ public class HouseManageTest {
         assertTrue(device.describe(), device.waitUntil(() -> !device.describe().contains("下架] [上架]")));
         device.clickText("已上架");
         assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("更新] [编辑] [下架]")));
+
+        device.clickText("签约");       // the lease of the house, paid 押一付三
+        assertTrue(device.describe(), device.waitUntil(() -> device.withText("(含￥5500押金)") != null));
+        assertEquals("押一付三", ((TextView) device.row("(含￥5500押金)").findViewById(R.id.tvPayType)).getText().toString());
     }
 }
