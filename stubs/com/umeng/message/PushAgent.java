@@ -1,5 +1,6 @@
 // Stand-in for Umeng push's PushAgent: register() gives the device a registration id, made once and kept
-// in the app's preferences, as the push server would; there is no push server here, so nothing arrives.
+// in the app's preferences, as the push server would. deliver(custom) is the push server delivering a custom
+// message: it reaches the handler set with setMessageHandler on the main thread.
 package com.umeng.message;
 
 import android.content.Context;
@@ -7,15 +8,20 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.umeng.message.entity.UMessage;
+
 import java.util.UUID;
 
 public class PushAgent {
     private static final String KEY_ID = "registration_id";
     private static PushAgent sInstance;
+    private final Context mContext;
     private final SharedPreferences mPrefs;
+    private UmengMessageHandler mHandler;
 
     private PushAgent(Context context) {
-        mPrefs = context.getApplicationContext().getSharedPreferences("umeng_push", Context.MODE_PRIVATE);
+        mContext = context.getApplicationContext();
+        mPrefs = mContext.getSharedPreferences("umeng_push", Context.MODE_PRIVATE);
     }
 
     public static synchronized PushAgent getInstance(Context context) {
@@ -41,5 +47,23 @@ public class PushAgent {
     /** The id register() gave, or "" before the first registration. */
     public String getRegistrationId() {
         return mPrefs.getString(KEY_ID, "");
+    }
+
+    public void setMessageHandler(UmengMessageHandler handler) {
+        mHandler = handler;
+    }
+
+    /** The push server delivering a custom message to this device. */
+    public void deliver(String custom) {
+        final UMessage msg = new UMessage();
+        msg.custom = custom;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (mHandler != null) {
+                    mHandler.dealWithCustomMessage(mContext, msg);
+                }
+            }
+        });
     }
 }

@@ -5,12 +5,19 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
 import com.prilavia.manager.Device;
+import com.prilavia.manager.R;
 import com.prilavia.manager.view.TabActivity;
 import com.prilavia.manager.view.customer.CustomerFragment;
+import com.prilavia.manager.view.house.HouseManageFragment;
+import com.prilavia.manager.view.message.ChatActivity;
 import com.prilavia.manager.view.message.MessageFragment;
 import com.tencent.imsdk.TIMManager;
+import com.umeng.message.PushAgent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,5 +101,23 @@ public class PushTest {
         TIMManager.deliver("102", ChatTest.text("可以便宜点吗"));
         assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("[102] [可以便宜点吗]")));
         assertTrue(notifications().isEmpty());
+    }
+
+    /** J32: a system-assistant notice pushed to the phone shows in the 系统消息 conversation; its 点击进入 opens the 房源 tab. */
+    @Test
+    public void aSystemNoticeOpensItsTab() {
+        device.signIn("13800000001");
+        device.imLogin();
+        device.launch(new Intent(device.app, TabActivity.class).putExtra("tabId", 3));
+        PushAgent.getInstance(device.app).deliver("{\"text\":\"租户小雨已签约，\",\"goType\":\"transactionList\"}");
+        assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("[租户小雨已签约，]")));
+
+        device.clickText("系统消息", R.id.llLayout);
+        device.waitFor(ChatActivity.class);
+        TextView notice = device.withText("租户小雨已签约，点击进入");
+        assertNotNull(device.describe(), notice);
+        ((Spanned) notice.getText()).getSpans(0, notice.length(), ClickableSpan.class)[0].onClick(notice);     // a tap on 点击进入
+        device.follow();
+        assertTrue(showing(device.waitFor(TabActivity.class), HouseManageFragment.class));
     }
 }
