@@ -23,7 +23,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -63,9 +65,12 @@ public class PushTest {
         return false;
     }
 
-    /** J32: in the background, a renter's message gives a notification opening the messages tab; one from "admin" (a new customer) opens the customers tab. */
+    /** J32: in the background, a renter's message gives a notification opening the messages tab; one from "admin" (a new customer) opens the customers tab, with its sound. */
     @Test
     public void notificationsOpenTheRightTab() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo());    // the phone decodes the sound
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         device.signIn("13800000001");
         device.imLogin();
 
@@ -85,6 +90,7 @@ public class PushTest {
         device.pass(100);
         Notification customer = theNotification();
         assertEquals("新客户：小雨想在望京整租", shadowOf(customer).getContentText());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
         Intent open = shadowOf(customer.contentIntent).getSavedIntent();
         assertEquals(2, open.getIntExtra("tabId", -1));
         assertTrue(showing((TabActivity) device.launch(open), CustomerFragment.class));
