@@ -124,7 +124,7 @@ public class Device {
     public void close() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             try {
-                stack.get(i).controller.pause().stop().destroy();
+                stack.get(i).controller.close();    // a screen behind is stopped already: only destroyed
             } catch (RuntimeException ignored) {
                 // already destroyed
             }
@@ -304,7 +304,7 @@ public class Device {
     private void close(Screen s) {
         boolean wasTop = top() == s.controller.get();
         stack.remove(s);
-        s.controller.pause().stop().destroy();
+        s.controller.close();   // paused and stopped only if in front
         if (s.caller != null && s.requestCode >= 0 && !s.caller.isDestroyed()) {
             ShadowActivity shadow = shadowOf(s.controller.get());
             shadowOf(s.caller).receiveResult(s.intent, shadow.getResultCode(), shadow.getResultIntent());

@@ -1,16 +1,20 @@
 package com.prilavia.manager.account;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.prilavia.manager.Device;
 import com.prilavia.manager.R;
 import com.prilavia.manager.manager.AccountManager;
+import com.prilavia.manager.message.ChatTest;
 import com.prilavia.manager.view.TabActivity;
 import com.prilavia.manager.view.account.ApplyAuthActivity;
 import com.prilavia.manager.view.account.MobileLoginActivity;
 import com.prilavia.manager.view.account.MobileLoginNextActivity;
 import com.prilavia.manager.view.account.MyLoginHomeActivity;
+import com.tencent.imsdk.TIMManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J2: signing in with the phone number, the picture captcha and the SMS code. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +42,7 @@ public class LoginTest {
         device.close();
     }
 
-    /** J2: the certified agent signs in and lands on the main tabs. */
+    /** J2: the certified agent signs in and lands on the main tabs, the app in front: a renter's message gives no notification. */
     @Test
     public void certifiedAgentSignsInToTheMainTabs() {
         toCodeScreen("13800000001");
@@ -45,6 +50,9 @@ public class LoginTest {
         device.waitFor(TabActivity.class);
         assertEquals("登录成功", toast());
         assertEquals("13800000001", AccountManager.getInstance().getUser().mobileNumber);
+        TIMManager.deliver("101", ChatTest.text("在吗？"));
+        device.pass(100);
+        assertTrue(shadowOf((NotificationManager) device.app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
     }
 
     /** J2: a number the server has not seen becomes a new agent, who is sent to certification. */

@@ -36,7 +36,7 @@ public class ChatTest {
         device.close();
     }
 
-    static TIMMessage text(String text) {
+    public static TIMMessage text(String text) {
         TIMMessage msg = new TIMMessage();
         TIMTextElem elem = new TIMTextElem();
         elem.setText(text);
