@@ -1,6 +1,9 @@
 package com.prilavia.manager.house;
 
+import android.widget.TextView;
+
 import com.prilavia.manager.Device;
+import com.prilavia.manager.R;
 import com.prilavia.manager.manager.AccountManager;
 import com.prilavia.manager.view.TabActivity;
 
@@ -9,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +27,7 @@ public class HouseManageTest {
         device.close();
     }
 
-    /** J7: the agent agrees to help other agents rent; a house taken down leaves 已上架 for 已下架; put back on sale it returns to 已上架. */
+    /** J7: the agent agrees to help other agents rent; a house taken down leaves 已上架 for 已下架; put back on sale it returns to 已上架; 签约 lists its lease. */
     @Test
     public void takeAHouseDownAndPutItBackOnSale() {
         device.signIn("13800000001");
@@ -47,5 +51,9 @@ public class HouseManageTest {
         assertTrue(device.describe(), device.waitUntil(() -> !device.describe().contains("下架] [上架]")));
         device.clickText("已上架");
         assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("更新] [编辑] [下架]")));
+
+        device.clickText("签约");       // the lease of the house, paid 押一付三
+        assertTrue(device.describe(), device.waitUntil(() -> device.withText("(含￥5500押金)") != null));
+        assertEquals("押一付三", ((TextView) device.row("(含￥5500押金)").findViewById(R.id.tvPayType)).getText().toString());
     }
 }

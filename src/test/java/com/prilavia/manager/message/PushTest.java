@@ -5,21 +5,31 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
 import com.prilavia.manager.Device;
+import com.prilavia.manager.R;
 import com.prilavia.manager.view.TabActivity;
 import com.prilavia.manager.view.customer.CustomerFragment;
+import com.prilavia.manager.view.house.HouseManageFragment;
+import com.prilavia.manager.view.message.ChatActivity;
 import com.prilavia.manager.view.message.MessageFragment;
 import com.tencent.imsdk.TIMManager;
+import com.umeng.message.PushAgent;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,9 +65,12 @@ public class PushTest {
         return false;
     }
 
-    /** J32: in the background, a renter's message gives a notification opening the messages tab; one from "admin" (a new customer) opens the customers tab. */
+    /** J32: in the background, a renter's message gives a notification opening the messages tab; one from "admin" (a new customer) opens the customers tab, with its sound. */
     @Test
     public void notificationsOpenTheRightTab() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo());    // the phone decodes the sound
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         device.signIn("13800000001");
         device.imLogin();
 
@@ -77,6 +90,7 @@ public class PushTest {
         device.pass(100);
         Notification customer = theNotification();
         assertEquals("新客户：小雨想在望京整租", shadowOf(customer).getContentText());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
         Intent open = shadowOf(customer.contentIntent).getSavedIntent();
         assertEquals(2, open.getIntExtra("tabId", -1));
         assertTrue(showing((TabActivity) device.launch(open), CustomerFragment.class));
@@ -93,5 +107,23 @@ public class PushTest {
         TIMManager.deliver("102", ChatTest.text("可以便宜点吗"));
         assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("[102] [可以便宜点吗]")));
         assertTrue(notifications().isEmpty());
+    }
+
+    /** J32: a system-assistant notice pushed to the phone shows in the 系统消息 conversation; its 点击进入 opens the 房源 tab. */
+    @Test
+    public void aSystemNoticeOpensItsTab() {
+        device.signIn("13800000001");
+        device.imLogin();
+        device.launch(new Intent(device.app, TabActivity.class).putExtra("tabId", 3));
+        PushAgent.getInstance(device.app).deliver("{\"text\":\"租户小雨已签约，\",\"goType\":\"transactionList\"}");
+        assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("[租户小雨已签约，]")));
+
+        device.clickText("系统消息", R.id.llLayout);
+        device.waitFor(ChatActivity.class);
+        TextView notice = device.withText("租户小雨已签约，点击进入");
+        assertNotNull(device.describe(), notice);
+        ((Spanned) notice.getText()).getSpans(0, notice.length(), ClickableSpan.class)[0].onClick(notice);     // a tap on 点击进入
+        device.follow();
+        assertTrue(showing(device.waitFor(TabActivity.class), HouseManageFragment.class));
     }
 }
