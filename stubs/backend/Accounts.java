@@ -158,10 +158,8 @@ class Accounts {
             return null;
         });
         b.on("UserController/updatePersonalInfoAlert", r -> {
-            JsonObject me = r.me();
-            boolean reviewed = "2".equals(s(me, "administratorStatus"))
-                    && (s(me, "businessLicense", "").length() > 0 || s(me, "informationCard", "").length() > 0);
-            return obj("isAlert", reviewed, "content", reviewed ? "更换营业执照或名片后需要重新审核，审核期间将无法展示，确定更换吗？" : "");
+            r.me();     // asked only when a picture changed: the pictures are kept after the screen's 确认修改
+            return obj("isAlert", true, "content", "更换营业执照或名片后需要重新审核，审核期间将无法展示，确定更换吗？");
         });
         b.on("UserController/updatePushToken", r -> set(r, "pushToken", r.p("pushToken", "")));
         b.on("UserController/setAgentMissort", r -> set(r, "isMissort", true));

@@ -153,6 +153,9 @@ class Customers {
             copy.addProperty("transferToNickname", "");
             copy.addProperty("hasContacted", false);
             copy.addProperty("deliveryTime", Store.now());
+            copy.addProperty("packageTransactionReviewStatus", "");     // a new lead: no deal record, no calls
+            copy.remove("_dealImages");
+            copy.remove("_calls");
             r.store.leads.add(copy);
             return null;
         });
@@ -187,8 +190,7 @@ class Customers {
                 throw new Backend.Fail(10013, "请上传成交凭证");
             }
             x.addProperty("_dealImages", r.p("image1", "") + "," + r.p("image2", "") + "," + r.p("image3", ""));
-            x.addProperty("packageTransactionReviewStatus", "1");
-            x.addProperty("isCanUploadDealRecord", false);
+            x.addProperty("packageTransactionReviewStatus", "1");     // CustomerMatchAdapter shows it while isCanUploadDealRecord
             return null;
         });
 

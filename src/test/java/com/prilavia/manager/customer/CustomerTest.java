@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.prilavia.manager.Device;
+import com.prilavia.manager.Photos;
 import com.prilavia.manager.R;
 import com.prilavia.manager.view.TabActivity;
 import com.prilavia.manager.view.customer.TransferActivity;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,9 +36,12 @@ public class CustomerTest {
         device.close();
     }
 
-    /** J8: the team admin calls a delivered renter, then hands the lead to a team member, who finds it in their list. */
+    /**
+     * J8: the team admin calls a delivered renter and sends the deal proof (in review), then hands the lead to a team member,
+     * who finds it in their list as a new lead.
+     */
     @Test
-    public void adminContactsALeadAndHandsItToTheTeam() {
+    public void adminContactsALeadAndHandsItToTheTeam() throws IOException {
         device.signIn("13800000001");
         TabActivity.start(device.app, 2);
         device.waitFor(TabActivity.class);
@@ -50,6 +56,17 @@ public class CustomerTest {
         Intent dial = device.elsewhere.get(0);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13900000101", dial.getDataString());
+
+        tap(row("望京 整租 4000-6000元"), R.id.tvDealStatus);
+        device.waitFor(DealProofActivity.class);
+        for (int page : new int[]{R.id.rlPic1, R.id.rlPic2, R.id.rlPic3}) {
+            device.tap(device.find(page).findViewById(R.id.rlNoPicture));
+            Photos.pick(device);
+        }
+        device.click(R.id.tvCommitPingZheng);
+        device.waitFor(TabActivity.class);
+        assertEquals("提交成功", device.toast());
+        assertTrue(device.describe(), device.waitUntil(() -> text(row("望京 整租 4000-6000元"), R.id.tvDealStatus).equals("成交记录审核中")));
 
         tap(row("望京 整租 4000-6000元"), R.id.tvTransfer);
         TransferActivity transfer = device.waitFor(TransferActivity.class);
@@ -67,6 +84,7 @@ public class CustomerTest {
         // the tab reloads for the member: the lead handed over is theirs to contact
         assertTrue(device.describe(), device.waitUntil(() -> row("望京 整租 4000-6000元") != null
                 && "立即联系".equals(text(row("望京 整租 4000-6000元"), R.id.tvContract))));
+        assertEquals("成交返客户", text(row("望京 整租 4000-6000元"), R.id.tvDealStatus));
     }
 
     /** J8: the deal proof of a lead shows the renter's number and is not sent before the contract pages are added. */
