@@ -4,14 +4,10 @@ package backend;
 import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Random;
-
-import javax.imageio.ImageIO;
 
 import static backend.Store.b;
 import static backend.Store.obj;
@@ -52,13 +48,7 @@ class Accounts {
                 }
             }
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(img, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
+        return Cos.png(img);
     }
 
     static void register(Backend b) {

@@ -79,7 +79,9 @@ class Customers {
         });
         b.on("ActivityController/getPoster", r -> {
             JsonObject q = request(r.store, r.need("id"));
-            return r.backend.baseUrl() + "poster/" + r.p("type", "1") + "/" + s(q, "id") + ".png?userId=" + r.meId();
+            r.me();
+            return Cos.poster(r.backend, r.p("type", "1") + "/" + s(q, "id"), s(r.store.pubUser(s(q, "userId")), "nickname") + "的求租",
+                    "区域：" + locations(q), "预算：" + priceRange(q) + "元/月", "方式：" + s(q, "rentType", ""), s(q, "description", ""));
         });
 
         // the agent's dashboard

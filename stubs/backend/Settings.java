@@ -71,7 +71,8 @@ class Settings {
             return new Backend.Html(h.append("<p>请先登录趣租房商家</p></body></html>").toString());
         }
         String base = r.backend.baseUrl();
-        String poster = base + "poster/invite/" + s(me, "id") + ".png";
+        String poster = Cos.poster(r.backend, "invite/" + s(me, "id"), s(me, "nickname", "") + "邀请您入驻",
+                s(me, "apartmentName", ""), "主营商圈：" + s(me, "mainBussinessArea", ""), s(me, "personalProfile", ""));
         h.append("<h2>邀请同行，一起赚奖励</h2>");
         h.append("<p>").append(s(me, "nickname", "")).append("，邀请经纪人注册并完成认证，发布真实房源，即可获得现金奖励。</p>");
         h.append("<p><a href=\"").append(base).append("pullNew/personal\">我的主页</a></p>");

@@ -1,6 +1,8 @@
 package com.prilavia.manager.message;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.driver.http.callback.GsonCallback;
 import com.prilavia.manager.Device;
@@ -8,6 +10,7 @@ import com.prilavia.manager.R;
 import com.prilavia.manager.manager.API;
 import com.prilavia.manager.utils.HttpUtil;
 import com.prilavia.manager.view.dialog.JointRenterDialog;
+import com.prilavia.manager.view.house.NoHouseDetailActivity;
 import com.prilavia.manager.view.message.ChatActivity;
 import com.prilavia.manager.view.message.RenterMatchingActivity;
 import com.prilavia.manager.view.message.RenterMatchingDetailActivity;
@@ -87,7 +90,7 @@ public class RecommendTest {
         assertTrue(device.waitUntil(done::get));
     }
 
-    /** J18: on a renter's page, 我们合租吧 opens the chat, which sends her my house as a card and a greeting. */
+    /** J18: on a renter's page, 我们合租吧 opens the chat, which sends her my house as a card and a greeting; her request's poster shows and is shared. */
     @Test
     public void recommendMyHouseFromARentersPage() {
         device.signIn("13800000001");
@@ -102,6 +105,16 @@ public class RecommendTest {
         String[] got = recommendationTo("101", "201");
         assertTrue(got[0], got[0].contains("\"id\":\"301\"") && got[0].contains("¥5500/月"));
         assertEquals("hello,小雨,看看我的房子吧", got[1]);
+
+        device.launch(new Intent(device.app, NoHouseDetailActivity.class).putExtra("id", "401"));
+        assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("在望京上班")));
+        device.click(R.id.ivNewYear);
+        assertTrue(device.waitUntil(() -> device.find(R.id.ivPoster) != null
+                && ((ImageView) device.find(R.id.ivPoster)).getDrawable() instanceof BitmapDrawable));    // the picture, not the placeholder
+        int shared = device.elsewhere.size();
+        device.click(R.id.tvShareWx);
+        assertTrue(device.toast(), device.waitUntil(() -> device.elsewhere.size() > shared));
+        assertEquals(Intent.ACTION_CHOOSER, device.elsewhere.get(device.elsewhere.size() - 1).getAction());   // the poster handed to WeChat
     }
 
     /** J19: a house matched to renters shows in 租客匹配; 推荐房源 sends each matched renter the card and a greeting. */

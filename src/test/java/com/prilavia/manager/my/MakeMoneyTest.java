@@ -1,9 +1,12 @@
 package com.prilavia.manager.my;
 
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
 
 import com.prilavia.manager.Device;
 import com.prilavia.manager.R;
@@ -45,7 +48,7 @@ public class MakeMoneyTest {
         device.close();
     }
 
-    /** J25: the reward page comes from the server for the signed-in agent; its links open the agent's page, or say WeChat is missing. */
+    /** J25: the reward page comes from the server for the signed-in agent; its links open the agent's page and the invite poster (WeChat needed). */
     @Test
     public void rewardPageForInvitingAgents() throws IOException {
         User me = device.signIn("13800000001");
@@ -64,6 +67,15 @@ public class MakeMoneyTest {
         assertEquals("您还未安装微信!", device.toast());
         client.shouldOverrideUrlLoading(web, link(page, "我的主页"));
         assertEquals(me.id, device.waitFor(PersonPageActivity.class).getIntent().getStringExtra("userId"));
+
+        PackageInfo wechat = new PackageInfo();     // with WeChat installed, 邀请好友 shows my poster, shared to 朋友圈
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(device.app.getPackageManager()).installPackage(wechat);
+        client.shouldOverrideUrlLoading(web, link(page, "邀请好友"));
+        assertTrue(device.waitUntil(() -> host.findViewById(R.id.ivPoster) != null
+                && ((ImageView) host.findViewById(R.id.ivPoster)).getDrawable() instanceof BitmapDrawable));
+        host.findViewById(R.id.tvShareCircle).performClick();
+        assertTrue(device.waitUntil(() -> "分享成功".equals(device.toast())));
     }
 
     private static String fetch(String url, String cookie) throws IOException {
