@@ -107,7 +107,11 @@ class Accounts {
             }
             return null;
         });
-        b.on("UserController/me", r -> out(r.me()));
+        b.on("UserController/me", r -> {
+            JsonObject u = out(r.me());
+            u.add("menus", r.store.seedList("menus"));     // the 我的 tab's list (User.menus)
+            return u;
+        });
         b.on("UserController/findById", r -> {
             JsonObject me = r.me();
             String id = r.p("userId", s(me, "id"));

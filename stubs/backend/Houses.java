@@ -163,7 +163,8 @@ class Houses {
         }
         String id = r.p("id");
         boolean isNew = id == null;
-        JsonObject h = isNew ? obj("id", st.nextId(), "userId", s(me, "id"), "createTime", Store.now(), "status", ON) : mine(r, id);
+        long now = Store.now();     // a new house: created and updated at one time (the lists show 发布, not 更新)
+        JsonObject h = isNew ? obj("id", st.nextId(), "userId", s(me, "id"), "createTime", now, "status", ON) : mine(r, id);
         for (String k : FORM) {
             if (r.params.containsKey(k)) {
                 h.addProperty(k, r.params.get(k));
@@ -185,7 +186,7 @@ class Houses {
         }
         h.addProperty("communityName", s(c, "name"));
         h.addProperty("pictureCount", Store.split(r.p("images")).size());
-        h.addProperty("updateTime", Store.now());
+        h.addProperty("updateTime", now);
         if (isNew) {
             st.houses.add(h);
             st.fingerprints.replaceAll((f, at) -> at.equals("u:" + s(me, "id")) ? s(h, "id") : at);

@@ -146,6 +146,9 @@ class Money {
         o.addProperty("status", "_2");
         o.addProperty("paymentTime", Store.now());
         o.addProperty("useCoupon", method != null ? method : "ALI".equals(s(o, "_method")) ? "支付宝支付" : "微信支付");
+        if (method != null) {
+            o.addProperty("discountPrice", "0");     // a coupon or the package balance: nothing paid in money
+        }
         String user = s(o, "_owner");
         String kind = s(o, "_kind");
         if ("package".equals(kind)) {

@@ -287,6 +287,12 @@ class Store {
         return o;
     }
 
+    /** A user as others see it, for the screens that show "career" as text: the career's name there. */
+    static JsonObject careerNamed(JsonObject pub) {
+        pub.addProperty("career", s(pub, "careerName", ""));
+        return pub;
+    }
+
     JsonObject pubUser(String id) {
         JsonObject u = user(id);
         return u == null ? obj("id", id, "nickname", "用户" + id, "avatar", "", "gender", "0", "organizationType", "0") : pub(u);

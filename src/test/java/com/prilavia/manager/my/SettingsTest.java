@@ -60,11 +60,15 @@ public class SettingsTest {
         assertEquals("提交成功！", toast());
     }
 
-    /** J28: feedback without a contact is refused on the screen. */
+    /** J28: 意见反馈 in the 我的 tab's list opens the feedback page; feedback without a contact is refused on the screen. */
     @Test
     public void feedbackNeedsAContact() {
         device.signIn("13800000001");
-        device.launch(MyFeedBackActivity.class);
+        TabActivity.start(device.app, 4);
+        device.waitFor(TabActivity.class);
+        assertTrue(device.describe(), device.waitUntil(() -> device.withText("意见反馈") != null));
+        device.clickText("意见反馈");
+        device.waitFor(MyFeedBackActivity.class);
         ((EditText) device.find(R.id.et_feedback)).setText("希望能按小区筛选客户");
         device.click(R.id.tvCommitBack);
         device.pass(300);

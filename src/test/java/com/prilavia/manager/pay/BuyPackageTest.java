@@ -6,7 +6,11 @@ import com.prilavia.manager.Device;
 import com.prilavia.manager.R;
 import com.prilavia.manager.view.TabActivity;
 import com.prilavia.manager.view.account.TransStandActivity;
+import com.prilavia.manager.view.account.TransStandTwoActivity;
 import com.prilavia.manager.view.my.BuyMealActivity;
+import com.prilavia.manager.view.my.MyOrderListActivity;
+import com.prilavia.manager.view.my.QiangDanDetailActivity;
+import com.prilavia.manager.view.my.QiangDanHallActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +31,7 @@ public class BuyPackageTest {
         device.close();
     }
 
-    /** J10: an agent picks a package, pays with WeChat, and lands on the mine tab with the package's leads. */
+    /** J10: an agent picks a package, pays with WeChat, and lands on the mine tab with the package's leads, which pay for a grab. */
     @Test
     @Config(shadows = WeChat.class)
     public void paidPackageShowsOnTheMineTab() {
@@ -46,5 +50,19 @@ public class BuyPackageTest {
         WeChat.answer(device.app, 0);
         device.waitFor(TabActivity.class);
         assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("[已开通套餐] [剩余10条] [已用0条] [续费套餐]")));
+
+        device.launch(QiangDanHallActivity.class);      // a lead grabbed with the package's balance: 我的订单 shows nothing paid
+        assertTrue(device.waitUntil(() -> device.withText("中关村 开间 5000元以上") != null));
+        device.tap(device.row("中关村 开间 5000元以上"));
+        device.waitFor(QiangDanDetailActivity.class);
+        assertTrue(device.waitUntil(() -> device.find(R.id.llToQiangDan).isShown()));
+        device.click(R.id.tvQiangRightNow);
+        device.waitFor(TransStandTwoActivity.class);
+        device.click(R.id.llUseMeal);
+        device.click(R.id.llPayBtn);
+        device.waitFor(QiangDanDetailActivity.class);
+        device.launch(MyOrderListActivity.class);
+        assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("[套餐余额] [中关村 开间 5000元以上]")));
+        assertTrue(device.describe(), device.describe().contains("[实付金额：¥ 0]"));
     }
 }

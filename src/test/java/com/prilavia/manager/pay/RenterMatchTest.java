@@ -55,6 +55,7 @@ public class RenterMatchTest {
         LinearLayout renters = detail.findViewById(R.id.llViewContainer);
         assertTrue(device.waitUntil(() -> renters.getChildCount() == 2));
         assertTrue(device.describe(), device.describe().contains("[小雨] [匹配95.0%]"));
+        assertTrue(device.describe(), device.describe().contains("[90后 / 科技/互联网/通信 / 双鱼座]"));
         assertTrue(device.describe(), device.describe().contains("[阿杰] [匹配70.0%]"));
 
         renters.getChildAt(0).findViewById(R.id.tvFeedback).performClick();

@@ -39,6 +39,7 @@ public class PublishTest {
         device.waitFor(TabActivity.class);
         assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("已为您匹配到")));
         assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("[朝阳-望京-方舟苑] [2室0厅0卫-主卧] [押一付一] [¥6200/月]")));
+        assertTrue(device.describe(), device.describe().matches("(?s).*\\[¥6200/月] \\[房源ID:\\d+] \\[[-\\d]+发布].*"));     // new: 发布, not 更新
     }
 
     /** J6: 编辑 in my listings opens the form filled with the house; the saved change shows in the list. */
