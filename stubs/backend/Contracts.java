@@ -116,20 +116,23 @@ class Contracts {
         });
         b.on("sign/preview", r -> {
             JsonObject c = Store.byId(r.store.contracts, r.p("id"));
-            StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>房屋租赁合同</title></head><body>");
-            h.append("<h2>房屋租赁合同</h2>");
-            row(h, "出租方（甲方）", r.p("name", s(c, "lessorName", "")));
-            row(h, "身份证号", r.p("certNo", s(c, "lessorCertNo", "")));
-            row(h, "联系电话", r.p("mobile", ""));
-            row(h, "承租方（乙方）", s(c, "lesseeName", ""));
-            row(h, "小区", r.p("communityName", s(c, "communityName", "")));
-            row(h, "房屋地址", r.p("address", s(c, "address", "")));
-            row(h, "月租金（元）", r.p("rentPrice", s(c, "rentPrice", "")));
-            row(h, "押金（元）", r.p("deposit", s(c, "deposit", "")));
-            row(h, "付款方式", r.p("payment", s(c, "payment", "")));
-            row(h, "租期", day(Long.parseLong(r.p("startTime", String.valueOf(l(c, "startTime"))))) + " 至 "
-                    + day(Long.parseLong(r.p("endTime", String.valueOf(l(c, "endTime"))))));
-            return new Backend.Html(h.append("</body></html>").toString());
+            return page("房屋租赁合同", "出租方（甲方）", r.p("name", s(c, "lessorName", "")), "身份证号", r.p("certNo", s(c, "lessorCertNo", "")),
+                    "联系电话", r.p("mobile", ""), "承租方（乙方）", s(c, "lesseeName", ""),
+                    "小区", r.p("communityName", s(c, "communityName", "")), "房屋地址", r.p("address", s(c, "address", "")),
+                    "月租金（元）", r.p("rentPrice", s(c, "rentPrice", "")), "押金（元）", r.p("deposit", s(c, "deposit", "")),
+                    "付款方式", Houses.payment(r.p("payment", s(c, "payment", ""))),
+                    "租期", day(Long.parseLong(r.p("startTime", String.valueOf(l(c, "startTime"))))) + " 至 "
+                            + day(Long.parseLong(r.p("endTime", String.valueOf(l(c, "endTime"))))));
+        });
+        // the H5 page of an income notice (MoneyInNotifyActivity): the offline-deal reward of the contract
+        b.on("account/detail", r -> {
+            JsonObject c = Store.byId(r.store.contracts, r.need("contractId"));
+            if (c == null) {
+                throw new Backend.Fail(10013, "收入记录不存在");
+            }
+            return page("收入详情", "收入", "+" + s(c, "lessorBonus") + "元", "来源", "趣租房 线下签约奖励", "存入", "账户余额",
+                    "小区", s(c, "communityName", ""), "房屋地址", s(c, "address", ""), "承租方", s(c, "lesseeName", ""),
+                    "到账日期", day(l(c, "signDate")));
         });
     }
 
@@ -185,7 +188,7 @@ class Contracts {
                     "payment", r.p("payment", ""), "paymentType", r.p("paymentType", ""), "startTime", start, "endTime", end,
                     "signDate", Store.now(), "expireDate", end, "signMonth", String.valueOf(Math.max(1, (end - start) / (30L * 86400000))),
                     "total", String.valueOf(rent + deposit), "lesseeMobile", r.p("lesseeMobile", ""), "contractUrl", r.p("contractUrl", ""),
-                    "lessorBonus", st.seed.getAsJsonObject("config").get("_offlineBonus").getAsInt(), "lessorPromotionStatus", 0,
+                    "lessorBonus", st.seed.getAsJsonObject("config").get("rewardSwitchByHousekeeperMax").getAsInt(), "lessorPromotionStatus", 0,
                     "dealPlatform", 2, "userId", s(me, "id"), "createTime", Store.now(),
                     "overdue", String.valueOf(Store.now() + 3L * 86400000), "isNotifyLessee", false, "isMsgLimit", false,
                     "isDiscount", false, "payStatus", "_0", "extend", "");
@@ -285,11 +288,17 @@ class Contracts {
         }
     }
 
-    private static String day(long ms) {
+    static String day(long ms) {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(ms));
     }
 
-    private static void row(StringBuilder h, String k, String v) {
-        h.append("<p><b>").append(k).append("：</b>").append(v.replace("&", "&amp;").replace("<", "&lt;")).append("</p>");
+    /** A plain H5 page: the title, then a row for each label and value. */
+    static Backend.Html page(String title, String... rows) {
+        StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>");
+        h.append("<h2>").append(title).append("</h2>");
+        for (int i = 0; i + 1 < rows.length; i += 2) {
+            h.append("<p><b>").append(rows[i]).append("：</b>").append(rows[i + 1].replace("&", "&amp;").replace("<", "&lt;")).append("</p>");
+        }
+        return new Backend.Html(h.append("</body></html>").toString());
     }
 }

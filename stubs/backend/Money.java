@@ -64,6 +64,17 @@ class Money {
             }
             return out;
         });
+        // the H5 page of a refund application (RefundApplyActivity's row)
+        b.on("refund/detail", r -> {
+            JsonObject a = Store.byId(r.store.refunds, r.need("refundApplyId"));
+            if (a == null) {
+                throw new Backend.Fail(10013, "退款申请不存在");
+            }
+            JsonObject o = Store.byId(r.store.orders, s(a, "orderId"));
+            return Contracts.page("退款详情", "订单号", s(o, "id"), "套餐", s(o, "title"), "实付金额", "¥ " + s(o, "discountPrice"),
+                    "退款金额", "¥ " + s(a, "amount"), "退款原因", s(a, "reason"), "申请日期", Contracts.day(l(a, "createTime")),
+                    "退款状态", s(a, "status"));
+        });
         b.on("PackageAccountController/consumeRecords", r -> {
             String me = r.meId();
             List<JsonObject> out = new ArrayList<>();

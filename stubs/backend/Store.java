@@ -106,18 +106,21 @@ class Store {
         load("contracts", contracts);
         load("packages", packages);
         load("coupons", coupons);
+        load("orders", orders);
+        load("refunds", refunds);
     }
 
     /** Copies a seed list; its times are minutes relative to now. */
     private void load(String name, List<JsonObject> into) {
         JsonArray a = seed.has(name) ? seed.getAsJsonArray(name) : new JsonArray();
+        long now = now();     // one now: times seeded equal stay equal
         for (JsonElement e : a) {
             JsonObject o = e.getAsJsonObject().deepCopy();
             for (String k : new ArrayList<>(o.keySet())) {
                 JsonElement v = o.get(k);
                 boolean time = (k.endsWith("Time") && !k.equals("expectedTime")) || k.matches("time|overdue|deadline|signDate|expireDate");
                 if (time && v.isJsonPrimitive() && v.getAsJsonPrimitive().isNumber() && Math.abs(v.getAsLong()) < 100000000L) {
-                    o.addProperty(k, now() + v.getAsLong() * 60000L);
+                    o.addProperty(k, now + v.getAsLong() * 60000L);
                 }
             }
             into.add(o);

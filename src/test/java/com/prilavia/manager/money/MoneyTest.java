@@ -22,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.Call;
@@ -46,7 +49,7 @@ public class MoneyTest {
      * the income notice (opening its detail page), and asks for the SMS code that guards the personal payout account.
      */
     @Test
-    public void agentChecksAccountsAndIncome() {
+    public void agentChecksAccountsAndIncome() throws IOException {
         device.signIn("13800000001");
         send(API.offLineSign("801", "2"));   // the lessor takes the offline-deal reward (J22)
 
@@ -61,6 +64,8 @@ public class MoneyTest {
         WebActivity web = device.waitFor(WebActivity.class);
         String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(Constants.BASE_URL + "account/detail?contractId=801&"));
+        String page = page(url);
+        assertTrue(page, page.contains("+50元") && page.contains("望京西园"));
 
         device.launch(ModifyPersonAccountActivity.class);
         int sms = device.messages.size();
@@ -70,9 +75,9 @@ public class MoneyTest {
                 && device.messages.get(device.messages.size() - 1).startsWith("短信 13800000001: "));
     }
 
-    /** J31: a bought package shows among the refund applications, and tapping it opens the refund's page. */
+    /** J31: a bought package shows among the refund applications; tapping the one refunded opens its refund's page. */
     @Test
-    public void boughtPackageShowsInRefundApplications() {
+    public void boughtPackageShowsInRefundApplications() throws IOException {
         device.signIn("13800000001");
         send(API.payMeal("WECHAT", "1"));    // the package order the pay page makes (J10)
         String order = device.backend.lastOrderId();
@@ -80,12 +85,22 @@ public class MoneyTest {
 
         RefundApplyActivity refunds = device.launch(RefundApplyActivity.class);
         RecyclerView list = refunds.findViewById(R.id.rvOrderList);
-        assertTrue(device.waitUntil(() -> list.getChildCount() == 1));
+        assertTrue(device.waitUntil(() -> list.getChildCount() == 2));    // beside the package refunded before (seeded)
         assertTrue(device.describe(), device.describe().contains("[订单号：" + order + "] [购买成功]"));
         assertTrue(device.describe(), device.describe().contains("[实付金额：¥ 199]"));
-        device.click(R.id.tvRefundOK);
+        device.tap(device.row("订单号：901").findViewById(R.id.tvRefundOK));
         WebActivity web = device.waitFor(WebActivity.class);
-        assertEquals(Constants.REFUND_URL + "&refundApplyId=", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+        String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals(Constants.REFUND_URL + "&refundApplyId=951", url);
+        String page = page(url);
+        assertTrue(page, page.contains("订单号：</b>901") && page.contains("已退款"));
+    }
+
+    /** The H5 page at that URL, as the WebView loads it. */
+    private static String page(String url) throws IOException {
+        try (Scanner s = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
     }
 
     /** Sends one of the app's requests as the signed-in user and waits for its success. */

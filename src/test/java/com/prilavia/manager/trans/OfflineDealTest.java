@@ -49,6 +49,7 @@ public class OfflineDealTest {
     public void reportAnOfflineDeal() throws IOException {
         device.signIn("13800000001");
         device.launch(new Intent(device.app, UnderLineTransactionActivityV2.class));
+        assertTrue(device.describe(), device.describe().contains("[成交有礼，单单都奖50元]"));     // the reward the server pays
         fillIn(3);
         device.click(R.id.tvNextStep);
 
