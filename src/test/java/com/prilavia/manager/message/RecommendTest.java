@@ -1,6 +1,7 @@
 package com.prilavia.manager.message;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
@@ -35,6 +36,7 @@ import okhttp3.Call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J18, J19: recommending my house to renters, as a house card and a greeting in the chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,10 +113,11 @@ public class RecommendTest {
         device.click(R.id.ivNewYear);
         assertTrue(device.waitUntil(() -> device.find(R.id.ivPoster) != null
                 && ((ImageView) device.find(R.id.ivPoster)).getDrawable() instanceof BitmapDrawable));    // the picture, not the placeholder
-        int shared = device.elsewhere.size();
-        device.click(R.id.tvShareWx);
-        assertTrue(device.toast(), device.waitUntil(() -> device.elsewhere.size() > shared));
-        assertEquals(Intent.ACTION_CHOOSER, device.elsewhere.get(device.elsewhere.size() - 1).getAction());   // the poster handed to WeChat
+        PackageInfo wechat = new PackageInfo();     // with WeChat installed, the poster is shared to 朋友圈
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(device.app.getPackageManager()).installPackage(wechat);
+        device.click(R.id.tvShareCircle);
+        assertTrue(device.toast(), device.waitUntil(() -> "分享成功".equals(device.toast())));
     }
 
     /** J19: a house matched to renters shows in 租客匹配; 推荐房源 sends each matched renter the card and a greeting. */
