@@ -4,14 +4,10 @@ package backend;
 import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Random;
-
-import javax.imageio.ImageIO;
 
 import static backend.Store.b;
 import static backend.Store.obj;
@@ -52,13 +48,7 @@ class Accounts {
                 }
             }
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(img, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
+        return Cos.png(img);
     }
 
     static void register(Backend b) {
@@ -117,7 +107,11 @@ class Accounts {
             }
             return null;
         });
-        b.on("UserController/me", r -> out(r.me()));
+        b.on("UserController/me", r -> {
+            JsonObject u = out(r.me());
+            u.add("menus", r.store.seedList("menus"));     // the 我的 tab's list (User.menus)
+            return u;
+        });
         b.on("UserController/findById", r -> {
             JsonObject me = r.me();
             String id = r.p("userId", s(me, "id"));
@@ -158,10 +152,8 @@ class Accounts {
             return null;
         });
         b.on("UserController/updatePersonalInfoAlert", r -> {
-            JsonObject me = r.me();
-            boolean reviewed = "2".equals(s(me, "administratorStatus"))
-                    && (s(me, "businessLicense", "").length() > 0 || s(me, "informationCard", "").length() > 0);
-            return obj("isAlert", reviewed, "content", reviewed ? "更换营业执照或名片后需要重新审核，审核期间将无法展示，确定更换吗？" : "");
+            r.me();     // asked only when a picture changed: the pictures are kept after the screen's 确认修改
+            return obj("isAlert", true, "content", "更换营业执照或名片后需要重新审核，审核期间将无法展示，确定更换吗？");
         });
         b.on("UserController/updatePushToken", r -> set(r, "pushToken", r.p("pushToken", "")));
         b.on("UserController/setAgentMissort", r -> set(r, "isMissort", true));

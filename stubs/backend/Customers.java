@@ -79,7 +79,9 @@ class Customers {
         });
         b.on("ActivityController/getPoster", r -> {
             JsonObject q = request(r.store, r.need("id"));
-            return r.backend.baseUrl() + "poster/" + r.p("type", "1") + "/" + s(q, "id") + ".png?userId=" + r.meId();
+            r.me();
+            return Cos.poster(r.backend, r.p("type", "1") + "/" + s(q, "id"), s(r.store.pubUser(s(q, "userId")), "nickname") + "的求租",
+                    "区域：" + locations(q), "预算：" + priceRange(q) + "元/月", "方式：" + s(q, "rentType", ""), s(q, "description", ""));
         });
 
         // the agent's dashboard
@@ -153,6 +155,9 @@ class Customers {
             copy.addProperty("transferToNickname", "");
             copy.addProperty("hasContacted", false);
             copy.addProperty("deliveryTime", Store.now());
+            copy.addProperty("packageTransactionReviewStatus", "");     // a new lead: no deal record, no calls
+            copy.remove("_dealImages");
+            copy.remove("_calls");
             r.store.leads.add(copy);
             return null;
         });
@@ -187,8 +192,7 @@ class Customers {
                 throw new Backend.Fail(10013, "请上传成交凭证");
             }
             x.addProperty("_dealImages", r.p("image1", "") + "," + r.p("image2", "") + "," + r.p("image3", ""));
-            x.addProperty("packageTransactionReviewStatus", "1");
-            x.addProperty("isCanUploadDealRecord", false);
+            x.addProperty("packageTransactionReviewStatus", "1");     // CustomerMatchAdapter shows it while isCanUploadDealRecord
             return null;
         });
 
@@ -204,7 +208,7 @@ class Customers {
             for (JsonElement e : m.getAsJsonArray("items")) {
                 JsonObject it = e.getAsJsonObject();
                 JsonObject q = Store.byId(r.store.requests, s(it, "requestId"));
-                out.add(obj("id", s(it, "id"), "user", r.store.pubUser(s(q, "userId")), "similar", it.get("similar"),
+                out.add(obj("id", s(it, "id"), "user", Store.careerNamed(r.store.pubUser(s(q, "userId"))), "similar", it.get("similar"),
                         "locations", locations(q), "communities", s(m, "communityName"), "price", priceRange(q),
                         "expectedTime", l(q, "expectedTime"), "requirement", s(q, "description", ""), "home", s(q, "home", ""),
                         "description", s(q, "description", ""), "feedback", l(it, "feedback"), "rentType", s(q, "rentType", ""),

@@ -64,6 +64,17 @@ class Money {
             }
             return out;
         });
+        // the H5 page of a refund application (RefundApplyActivity's row)
+        b.on("refund/detail", r -> {
+            JsonObject a = Store.byId(r.store.refunds, r.need("refundApplyId"));
+            if (a == null) {
+                throw new Backend.Fail(10013, "退款申请不存在");
+            }
+            JsonObject o = Store.byId(r.store.orders, s(a, "orderId"));
+            return Contracts.page("退款详情", "订单号", s(o, "id"), "套餐", s(o, "title"), "实付金额", "¥ " + s(o, "discountPrice"),
+                    "退款金额", "¥ " + s(a, "amount"), "退款原因", s(a, "reason"), "申请日期", Contracts.day(l(a, "createTime")),
+                    "退款状态", s(a, "status"));
+        });
         b.on("PackageAccountController/consumeRecords", r -> {
             String me = r.meId();
             List<JsonObject> out = new ArrayList<>();
@@ -146,6 +157,9 @@ class Money {
         o.addProperty("status", "_2");
         o.addProperty("paymentTime", Store.now());
         o.addProperty("useCoupon", method != null ? method : "ALI".equals(s(o, "_method")) ? "支付宝支付" : "微信支付");
+        if (method != null) {
+            o.addProperty("discountPrice", "0");     // a coupon or the package balance: nothing paid in money
+        }
         String user = s(o, "_owner");
         String kind = s(o, "_kind");
         if ("package".equals(kind)) {

@@ -1,6 +1,9 @@
 package com.prilavia.manager.message;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.driver.http.callback.GsonCallback;
 import com.prilavia.manager.Device;
@@ -8,6 +11,7 @@ import com.prilavia.manager.R;
 import com.prilavia.manager.manager.API;
 import com.prilavia.manager.utils.HttpUtil;
 import com.prilavia.manager.view.dialog.JointRenterDialog;
+import com.prilavia.manager.view.house.NoHouseDetailActivity;
 import com.prilavia.manager.view.message.ChatActivity;
 import com.prilavia.manager.view.message.RenterMatchingActivity;
 import com.prilavia.manager.view.message.RenterMatchingDetailActivity;
@@ -32,6 +36,7 @@ import okhttp3.Call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J18, J19: recommending my house to renters, as a house card and a greeting in the chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +92,7 @@ public class RecommendTest {
         assertTrue(device.waitUntil(done::get));
     }
 
-    /** J18: on a renter's page, 我们合租吧 opens the chat, which sends her my house as a card and a greeting. */
+    /** J18: on a renter's page, 我们合租吧 opens the chat, which sends her my house as a card and a greeting; her request's poster shows and is shared. */
     @Test
     public void recommendMyHouseFromARentersPage() {
         device.signIn("13800000001");
@@ -102,6 +107,17 @@ public class RecommendTest {
         String[] got = recommendationTo("101", "201");
         assertTrue(got[0], got[0].contains("\"id\":\"301\"") && got[0].contains("¥5500/月"));
         assertEquals("hello,小雨,看看我的房子吧", got[1]);
+
+        device.launch(new Intent(device.app, NoHouseDetailActivity.class).putExtra("id", "401"));
+        assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("在望京上班")));
+        device.click(R.id.ivNewYear);
+        assertTrue(device.waitUntil(() -> device.find(R.id.ivPoster) != null
+                && ((ImageView) device.find(R.id.ivPoster)).getDrawable() instanceof BitmapDrawable));    // the picture, not the placeholder
+        PackageInfo wechat = new PackageInfo();     // with WeChat installed, the poster is shared to 朋友圈
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(device.app.getPackageManager()).installPackage(wechat);
+        device.click(R.id.tvShareCircle);
+        assertTrue(device.toast(), device.waitUntil(() -> "分享成功".equals(device.toast())));
     }
 
     /** J19: a house matched to renters shows in 租客匹配; 推荐房源 sends each matched renter the card and a greeting. */
