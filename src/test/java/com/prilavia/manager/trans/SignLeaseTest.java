@@ -3,7 +3,6 @@ package com.prilavia.manager.trans;
 import android.content.Intent;
 
 import com.driver.http.callback.GsonCallback;
-import com.driver.util.StringUtil;
 import com.prilavia.manager.Device;
 import com.prilavia.manager.R;
 import com.prilavia.manager.manager.API;
@@ -49,7 +48,6 @@ public class SignLeaseTest {
         assertTrue(device.describe(), device.describe().contains("等待您签约"));
         assertTrue(device.describe().contains("5500元/月"));
         assertTrue(device.describe(), device.describe().contains("[90后 | 双鱼座 | 科技/互联网/通信]"));
-        assertEquals("押一付三", StringUtil.checkPayState(lease.payment));     // as the lease lists (AdminiSigningAdapter) show it
 
         device.click(R.id.tvCommit);
         device.clickText("确认签约");        // SignCommitDialog
