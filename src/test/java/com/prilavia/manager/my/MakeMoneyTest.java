@@ -74,7 +74,7 @@ public class MakeMoneyTest {
         client.shouldOverrideUrlLoading(web, link(page, "邀请好友"));
         assertTrue(device.waitUntil(() -> host.findViewById(R.id.ivPoster) != null
                 && ((ImageView) host.findViewById(R.id.ivPoster)).getDrawable() instanceof BitmapDrawable));
-        host.findViewById(R.id.tvShareCircle).performClick();
+        device.tap(host.findViewById(R.id.tvShareCircle));
         assertTrue(device.waitUntil(() -> "分享成功".equals(device.toast())));
     }
 

@@ -7,18 +7,15 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.prilavia.manager.Device;
+import com.prilavia.manager.Photos;
 import com.prilavia.manager.R;
 import com.prilavia.manager.view.publish.HasHousePublishActivity;
 import com.prilavia.manager.view.publish.HasHousePublishTwoActivity;
-import com.yuyh.library.imgsel.ImgSelActivity;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
-
-import javax.imageio.ImageIO;
 
 import me.bzcoder.mediapicker.MediaPickerActivity;
 
@@ -36,11 +33,7 @@ final class PublishForm {
         int before = pictures.getAdapter().getItemCount();
         device.waitUntil(() -> pictures.getChildCount() == before);
         device.tap(pictures.getChildAt(before - 1));
-        ImgSelActivity picker = device.waitFor(ImgSelActivity.class);
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(photo(device));
-        picker.setResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra(ImgSelActivity.INTENT_RESULT, chosen));
-        picker.finish();
+        Photos.pick(device);
         device.waitFor(HasHousePublishActivity.class);
         assertTrue("picture uploaded", device.waitUntil(() -> pictures.getAdapter().getItemCount() == before + 1));
     }
@@ -89,16 +82,5 @@ final class PublishForm {
 
     static void type(Device device, int id, String text) {
         ((EditText) device.find(id)).setText(text);
-    }
-
-    private static String photo(Device device) throws IOException {
-        File file = new File(device.app.getFilesDir(), "photo" + System.nanoTime() + ".jpg");
-        BufferedImage image = new BufferedImage(600, 600, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 600; x++) {
-            image.setRGB(x, (int) (file.getName().hashCode() & 0x1ff) % 600, 0xff8800);
-            image.setRGB(x, x, 0x3366cc);
-        }
-        ImageIO.write(image, "jpg", file);
-        return file.getAbsolutePath();
     }
 }
