@@ -155,7 +155,7 @@ class Contracts {
                 "nickname", s(c, "lesseeName", ""), "certNo", s(c, "lesseeCertNo", ""), "mobile", s(c, "lesseeMobile", ""), "userId", "");
         o.add("lessee", lessee);
         JsonObject lu = st.user(s(lessee, "userId"));
-        o.add("lesseeUser", lu != null ? Store.careerNamed(Store.pub(lu)) : obj("id", "", "nickname", s(lessee, "name"), "avatar", "",
+        o.add("lesseeUser", lu != null ? Store.pub(lu) : obj("id", "", "nickname", s(lessee, "name"), "avatar", "",
                 "gender", "0", "mobileNumber", s(lessee, "mobile"), "isAdministrators", false));
         o.add("lessorUser", st.pubUser(s(c, "_owner")));
         if (!c.has("lessor")) {

@@ -208,7 +208,7 @@ class Customers {
             for (JsonElement e : m.getAsJsonArray("items")) {
                 JsonObject it = e.getAsJsonObject();
                 JsonObject q = Store.byId(r.store.requests, s(it, "requestId"));
-                out.add(obj("id", s(it, "id"), "user", Store.careerNamed(r.store.pubUser(s(q, "userId"))), "similar", it.get("similar"),
+                out.add(obj("id", s(it, "id"), "user", r.store.pubUser(s(q, "userId")), "similar", it.get("similar"),
                         "locations", locations(q), "communities", s(m, "communityName"), "price", priceRange(q),
                         "expectedTime", l(q, "expectedTime"), "requirement", s(q, "description", ""), "home", s(q, "home", ""),
                         "description", s(q, "description", ""), "feedback", l(it, "feedback"), "rentType", s(q, "rentType", ""),

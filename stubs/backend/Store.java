@@ -281,19 +281,14 @@ class Store {
         return out(u);
     }
 
-    /** A user as others see it. */
+    /** A user as others see it; the screens show "career" as text, so the career's name is there. */
     static JsonObject pub(JsonObject u) {
         JsonObject o = out(u, "token", "IMSignature", "certNo", "pushToken", "openId", "unionId");
+        o.addProperty("career", s(u, "careerName", ""));
         if ("1".equals(s(u, "privacy"))) {
             o.remove("mobileNumber");
         }
         return o;
-    }
-
-    /** A user as others see it, for the screens that show "career" as text: the career's name there. */
-    static JsonObject careerNamed(JsonObject pub) {
-        pub.addProperty("career", s(pub, "careerName", ""));
-        return pub;
     }
 
     JsonObject pubUser(String id) {

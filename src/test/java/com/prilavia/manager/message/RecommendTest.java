@@ -99,6 +99,7 @@ public class RecommendTest {
         device.imLogin();
         device.launch(new Intent(device.app, PersonPageActivity.class).putExtra("userId", "101"));
         assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("[小雨喜欢]")));
+        assertTrue(device.describe(), device.describe().contains("[90后 | 双鱼座 | 科技/互联网/通信]"));   // her career by name
         device.click(R.id.tvJointRent);
         device.waitFor(ChatActivity.class);
         assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains(
