@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -474,7 +475,8 @@ public class Device {
             throw new AssertionError("nothing to tap on " + describe());
         }
         shadowOf(Looper.getMainLooper()).idle();   // the window lays its views out
-        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
+        boolean dot = v instanceof ImageView && (v.getWidth() <= 1 || v.getHeight() <= 1);    // a picture with no size: 1×1
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0 || dot) {
             throw new AssertionError("cannot tap " + name(v) + " (" + (v.isShown() ? v.getWidth() + "x" + v.getHeight() : "not shown")
                     + ") on " + describe());
         }

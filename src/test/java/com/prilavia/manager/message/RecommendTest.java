@@ -15,6 +15,7 @@ import com.prilavia.manager.view.house.NoHouseDetailActivity;
 import com.prilavia.manager.view.message.ChatActivity;
 import com.prilavia.manager.view.message.RenterMatchingActivity;
 import com.prilavia.manager.view.message.RenterMatchingDetailActivity;
+import com.prilavia.manager.view.my.MyBigHeadActivity;
 import com.prilavia.manager.view.my.PersonPageActivity;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMMessage;
@@ -100,6 +101,9 @@ public class RecommendTest {
         device.launch(new Intent(device.app, PersonPageActivity.class).putExtra("userId", "101"));
         assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("[小雨喜欢]")));
         assertTrue(device.describe(), device.describe().contains("[90后 | 双鱼座 | 科技/互联网/通信]"));   // her career by name
+        device.click(R.id.rivHeadPortrait);     // her avatar, shown big
+        device.waitFor(MyBigHeadActivity.class);
+        device.click(R.id.lib_header_back);
         device.click(R.id.tvJointRent);
         device.waitFor(ChatActivity.class);
         assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains(
