@@ -57,10 +57,8 @@ class Money {
             String me = r.meId();
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject o : newest(where(r.store.orders, o -> me.equals(s(o, "_owner")) && "package".equals(s(o, "_kind"))
-                    && "_2".equals(s(o, "status"))), "paymentTime")) {
-                JsonObject x = out(o);
-                x.addProperty("refundApplyId", s(o, "refundApplyId", ""));
-                out.add(x);
+                    && "_2".equals(s(o, "status")) && !s(o, "refundApplyId", "").isEmpty()), "paymentTime")) {
+                out.add(out(o));
             }
             return out;
         });

@@ -75,25 +75,25 @@ public class MoneyTest {
                 && device.messages.get(device.messages.size() - 1).startsWith("短信 13800000001: "));
     }
 
-    /** J31: a bought package shows among the refund applications; tapping the one refunded opens its refund's page. */
+    /** J31: the refund applications list the package refunded (not one just bought); tapping it opens its refund's page. */
     @Test
-    public void boughtPackageShowsInRefundApplications() throws IOException {
+    public void refundApplicationOpensItsPage() throws IOException {
         device.signIn("13800000001");
-        send(API.payMeal("WECHAT", "1"));    // the package order the pay page makes (J10)
-        String order = device.backend.lastOrderId();
-        assertTrue(device.backend.markPaid(order));
+        send(API.payMeal("WECHAT", "1"));    // the package order the pay page makes (J10), paid: no refund asked for
+        assertTrue(device.backend.markPaid(device.backend.lastOrderId()));
 
         RefundApplyActivity refunds = device.launch(RefundApplyActivity.class);
         RecyclerView list = refunds.findViewById(R.id.rvOrderList);
-        assertTrue(device.waitUntil(() -> list.getChildCount() == 2));    // beside the package refunded before (seeded)
-        assertTrue(device.describe(), device.describe().contains("[订单号：" + order + "] [购买成功]"));
+        assertTrue(device.waitUntil(() -> list.getChildCount() > 0));
+        assertEquals(1, list.getChildCount());
+        assertTrue(device.describe(), device.describe().contains("[订单号：901] [购买成功]"));
         assertTrue(device.describe(), device.describe().contains("[实付金额：¥ 199]"));
         device.tap(device.row("订单号：901").findViewById(R.id.tvRefundOK));
         WebActivity web = device.waitFor(WebActivity.class);
         String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals(Constants.REFUND_URL + "&refundApplyId=951", url);
         String page = page(url);
-        assertTrue(page, page.contains("订单号：</b>901") && page.contains("已退款"));
+        assertTrue(page, page.contains("订单号：</b>901") && page.contains("退款原因") && page.contains("已退款"));
     }
 
     /** The H5 page at that URL, as the WebView loads it. */
