@@ -53,7 +53,6 @@ public class CommentTest {
         assertTrue(device.describe(), device.waitUntil(() -> device.withText("王经理：该评论已删除") != null));
         assertEquals(null, device.withText("王经理：周末可以，欢迎来看"));
 
-        android.view.View hv = device.row("房子还在吗？周末可以看房吗？").findViewById(R.id.ivHeader); System.out.println("HV " + hv.getWidth() + "x" + hv.getHeight() + " " + ((android.widget.ImageView) hv).getDrawable() + " bg " + hv.getBackground());
         device.tap(device.row("房子还在吗？周末可以看房吗？").findViewById(R.id.ivHeader));     // the renter's avatar opens his page
         assertEquals("102", device.waitFor(PersonPageActivity.class).getIntent().getStringExtra("userId"));
     }
