@@ -26,6 +26,7 @@ import com.prilavia.manager.manager.API;
 import com.prilavia.manager.manager.AccountManager;
 import com.prilavia.manager.model.User;
 import com.prilavia.manager.utils.HttpUtil;
+import com.prilavia.manager.view.weidgets.WordImageView;
 import com.tencent.imsdk.TIMManager;
 
 import org.robolectric.Robolectric;
@@ -392,6 +393,9 @@ public class Device {
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             sb.append(" [").append(((TextView) v).getText()).append(']');
+        }
+        if (v instanceof WordImageView) {
+            sb.append(" [").append(v.getContentDescription()).append(']');   // an image button's word
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -35,7 +35,7 @@ public class HouseManageTest {
         device.clickText("房源");
         assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("[¥5500/月] [房源ID:301]")
                 && device.describe().contains("发布] [编辑] [下架]")));
-        assertTrue(device.describe(), device.describe().contains("[是否可以协助其他经纪人出房？] [选择同意后可提高客户匹配率] [不同意] [同意]"));
+        assertTrue(device.describe(), device.describe().contains("[是否可以协助其他经纪人出房？] [选择同意后可提高客户匹配率] [关闭] [不同意] [同意]"));
         device.clickText("同意");
         assertTrue(device.waitUntil(() -> AccountManager.getInstance().getUser().isMissorted));
         assertFalse(device.describe().contains("是否可以协助其他经纪人出房？"));
