@@ -21,6 +21,7 @@ public class PullZoomRecyclerView extends FrameLayout {
     private int headerHeight;
     private float downY;
     private boolean zooming;
+    private ValueAnimator animator;
 
     public PullZoomRecyclerView(Context context) {
         this(context, null);
@@ -73,7 +74,11 @@ public class PullZoomRecyclerView extends FrameLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (ev.getY() > downY && !recyclerView.canScrollVertically(-1)) {
-                    headerHeight = headerContainer.getHeight();
+                    if (animator != null && animator.isRunning()) {
+                        animator.cancel();
+                    } else {
+                        headerHeight = headerContainer.getHeight();
+                    }
                     zooming = true;
                 }
                 break;
@@ -93,7 +98,7 @@ public class PullZoomRecyclerView extends FrameLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 zooming = false;
-                ValueAnimator animator = ValueAnimator.ofInt(headerContainer.getHeight(), headerHeight);
+                animator = ValueAnimator.ofInt(headerContainer.getHeight(), headerHeight);
                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
