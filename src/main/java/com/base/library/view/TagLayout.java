@@ -133,6 +133,7 @@ public class TagLayout extends ViewGroup {
         int paddingRight = getPaddingRight();
 
         int childCount = getChildCount();
+        moreThen3 = false;
         int lineHeight = 0;
         int lineNum = 0;
 
