@@ -60,6 +60,7 @@ public class VerificationWithPrestartController
         this.eventHandler = eventHandler;
         this.accessInfo = accessInfo;
 
+        final Handler initHandler = handler;
         Thread initThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -80,7 +81,7 @@ public class VerificationWithPrestartController
                     currentStep = STEP_READY;
                 } catch (final Exception e) {
                     LogUtil.e(logTag, "无法初始化LivenessDetector...", e);
-                    VerificationWithPrestartController.this.handler.post(new Runnable() {
+                    initHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -96,7 +97,7 @@ public class VerificationWithPrestartController
                     return;
                 }
 
-                VerificationWithPrestartController.this.handler.post(new Runnable() {
+                initHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
