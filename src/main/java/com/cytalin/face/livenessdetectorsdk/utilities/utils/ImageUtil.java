@@ -36,7 +36,11 @@ public class ImageUtil {
     opts.inPreferredConfig = Bitmap.Config.RGB_565;
     opts.inMutable = true;
     if (c.getPreviewFormat() == ImageFormat.NV21) {
-      myBitmap = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
+      final YuvImage yuvImage = new YuvImage(data, ImageFormat.NV21, width, height, null);
+      final ByteArrayOutputStream stream = new ByteArrayOutputStream();
+      yuvImage.compressToJpeg(new Rect(0, 0, width, height), 75, stream);
+      final byte[] bytes = stream.toByteArray();
+      myBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opts);
     } else if (c.getPreviewFormat() == ImageFormat.RGB_565) {
       myBitmap = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
     }
