@@ -285,6 +285,9 @@ public class IMManager {
 
     public void sendMessage(TIMConversation conversation, TIMMessage message, TIMValueCallBack<TIMMessage> callBack){
         if (!checkLogin()) {
+            if (callBack != null) {
+                callBack.onError(-1, "not logged in");
+            }
             return;
         }
         TIMMessageOfflinePushSettings timMessageOfflinePushSettings = new TIMMessageOfflinePushSettings();
