@@ -13,7 +13,7 @@ public class FindRoom1 implements Serializable{
 
     public String image;
 
-    public static class MatchItem {
+    public static class MatchItem implements Serializable {
         public String id;
         public String communityId;
         public String communityName;
@@ -27,14 +27,14 @@ public class FindRoom1 implements Serializable{
         public int itemCount;
         public List<Item> items;
 
-        public static class Request {
+        public static class Request implements Serializable {
 
             public String priceRange;
             public String businessAreaNames;
             public String businessSource;
         }
 
-        public static class Item {
+        public static class Item implements Serializable {
             public String id;
             public int requestId;
             public String requestUserId;

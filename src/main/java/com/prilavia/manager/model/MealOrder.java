@@ -1,6 +1,8 @@
 package com.prilavia.manager.model;
 
-public class MealOrder {
+import java.io.Serializable;
+
+public class MealOrder implements Serializable {
     public String id;
     public String name;
     public String requestCount;
