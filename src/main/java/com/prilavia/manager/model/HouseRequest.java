@@ -32,8 +32,8 @@ public class HouseRequest {
 
     public String getExpectedLocationsV2() {
         StringBuffer expectedLocations = new StringBuffer();
-        String[] expectedAreaNamesList = expectedAreaNames.split(" ");
-        String[] expectedLocationsList = this.expectedLocations.split(" ");
+        String[] expectedAreaNamesList = expectedAreaNames == null ? null : expectedAreaNames.split(" ");
+        String[] expectedLocationsList = this.expectedLocations == null ? null : this.expectedLocations.split(" ");
         ArrayList<String> expectedAreaIds = new ArrayList<>();
 
         if (expectedAreaNamesList != null && expectedLocationsList != null && expectedAreaNamesList.length == expectedLocationsList.length) {
