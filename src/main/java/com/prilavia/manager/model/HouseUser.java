@@ -124,6 +124,7 @@ public class HouseUser  implements Serializable {
     }
 
     public String getShareTitle(boolean wholeLease) {
+        String gender = TextUtils.isEmpty(this.gender) ? "3" : this.gender;
 
         StringBuffer stringBuffer = new StringBuffer();
         if (!TextUtils.isEmpty(AgeLabelEnum.getName(ageLabel))) {
