@@ -53,9 +53,9 @@ public class SeenHistory {
             gender_iv.setBackgroundResource(R.drawable.agency_head_bg);
         } else if ("2".equals(organizationType)) {
             gender_iv.setBackgroundResource(R.drawable.admin_header_bg);
-        } else if (gender.equals("1")) {
+        } else if ("1".equals(gender)) {
             gender_iv.setBackgroundResource(R.drawable.boy_header_bg);
-        } else if (gender.equals("2")) {
+        } else if ("2".equals(gender)) {
             gender_iv.setBackgroundResource(R.drawable.girl_header_bg);
         } else {
             gender_iv.setBackgroundResource(R.drawable.unknown_header_bg);
