@@ -155,6 +155,8 @@ public class GuideActivity extends BaseActivity {
 							intent.putExtra("messageType", showType);
 							startActivity(intent);
 							finish();
+						} else {
+							MyLoginHomeActivity.start(GuideActivity.this);
 						}
 					}
 				}, 1);
