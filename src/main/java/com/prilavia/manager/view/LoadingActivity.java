@@ -162,6 +162,10 @@ public class LoadingActivity extends BaseActivity {
 					intent.putExtra("messageType", showType);
 					startActivity(intent);
 					finish();
+				} else {
+					AccountManager.getInstance().logout();
+					MyLoginHomeActivity.start(LoadingActivity.this);
+					finish();
 				}
 			} else {
 				if (AccountManager.getInstance().hasLogin()) {
