@@ -63,6 +63,7 @@ public class ApplyAuthActivity extends BaseActivity {
                 mBrand = user.brand;
                 mCompanySelected = true;
                 etCompany.setText(user.apartmentName);
+                mCompanySelected = false;
             }
             etRealName.setText(user.realName);
             etIdNumber.setText(user.certNo);
