@@ -221,6 +221,9 @@ public class TransStandActivity extends BaseActivity {
                         llAliPay.setVisibility(View.VISIBLE);
                     }else {
                         llAliPay.setVisibility(View.GONE);
+                        if(isAliPayCheck&&types.contains("WECHAT")){
+                            ivWxPayCheck.performClick();
+                        }
                     }
                 }else {
                     finish();
