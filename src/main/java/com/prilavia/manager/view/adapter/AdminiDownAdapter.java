@@ -119,6 +119,8 @@ public class AdminiDownAdapter extends BaseQuickAdapter<MyPublish, BaseViewHolde
         ivAgainstRule.setImageResource(R.drawable.against_rule_outdate);
         llAgainstReason.setVisibility(View.GONE);
       } else {
+        tvEditHouse.setVisibility(View.VISIBLE);
+        tvOnHouse.setVisibility(View.VISIBLE);
         ivAgainstRule.setVisibility(View.GONE);
         llAgainstReason.setVisibility(View.GONE);
       }
@@ -128,6 +130,8 @@ public class AdminiDownAdapter extends BaseQuickAdapter<MyPublish, BaseViewHolde
       ivAgainstRule.setVisibility(View.GONE);
       llAgainstReason.setVisibility(View.GONE);
     } else {
+      tvEditHouse.setVisibility(View.VISIBLE);
+      tvOnHouse.setVisibility(View.VISIBLE);
       ivAgainstRule.setVisibility(View.GONE);
       llAgainstReason.setVisibility(View.GONE);
     }
