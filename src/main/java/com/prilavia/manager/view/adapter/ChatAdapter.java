@@ -245,9 +245,9 @@ public class ChatAdapter extends BaseQuickAdapter<Message, BaseViewHolder> {
                         headerView.setBackgroundResource(R.drawable.agency_head_bg);
                     } else if ("2".equals(user.organizationType)) {
                         headerView.setBackgroundResource(R.drawable.admin_header_bg);
-                    } else if (user.gender.equals("1")) {
+                    } else if ("1".equals(user.gender)) {
                         headerView.setBackgroundResource(R.drawable.boy_header_bg);
-                    } else if (user.gender.equals("2")) {
+                    } else if ("2".equals(user.gender)) {
                         headerView.setBackgroundResource(R.drawable.girl_header_bg);
                     } else {
                         headerView.setBackgroundResource(R.drawable.unknown_header_bg);
@@ -365,6 +365,7 @@ public class ChatAdapter extends BaseQuickAdapter<Message, BaseViewHolder> {
         } else {
             helper.getView(R.id.llMessage).setVisibility(View.VISIBLE);
             helper.getView(R.id.tvTips).setVisibility(View.GONE);
+            helper.getView(R.id.llCustom).setVisibility(View.GONE);
             helper.getView(R.id.llLocation).setVisibility(View.GONE);
             helper.getView(R.id.tvMessage).setVisibility(View.VISIBLE);
             helper.getView(R.id.llVoiceBg).setVisibility(View.GONE);
@@ -615,7 +616,7 @@ public class ChatAdapter extends BaseQuickAdapter<Message, BaseViewHolder> {
         final TIMLocationElem elem = (TIMLocationElem) entity.getElement(0);
         String desc = elem.getDesc();
         if (desc.contains("@@@@")) {
-            String[] arr = desc.split("@@@@");
+            String[] arr = desc.split("@@@@", -1);
             helper.setText(R.id.tvLocation, arr[0]);
             helper.setText(R.id.tvDesc, arr[1]);
             helper.setGone(R.id.tvDesc, true);
