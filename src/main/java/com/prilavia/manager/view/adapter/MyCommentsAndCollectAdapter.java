@@ -81,7 +81,7 @@ public class MyCommentsAndCollectAdapter extends BaseQuickAdapter<MyOwnMsg, Base
                         User user = AccountManager.getInstance().getUser();
                         PersonPageActivity.start(mContext, user.id);
                     }
-                } else {
+                } else if (item.house != null) {
                     HasHouseDetailActivity.start(mContext, item.house.id);
                 }
 
