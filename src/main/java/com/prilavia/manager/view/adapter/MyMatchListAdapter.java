@@ -81,6 +81,12 @@ public class MyMatchListAdapter extends BaseQuickAdapter<MyMatchItem, BaseViewHo
                 vDshLine3.setVisibility(View.GONE);
                 llCustomer3.setVisibility(View.GONE);
             }
+        }else{
+            llCustomer1.setVisibility(View.GONE);
+            vDshLine2.setVisibility(View.GONE);
+            llCustomer2.setVisibility(View.GONE);
+            vDshLine3.setVisibility(View.GONE);
+            llCustomer3.setVisibility(View.GONE);
         }
 
         TextView tvNeedPrice = helper.getView(R.id.tvNeedPrice);
