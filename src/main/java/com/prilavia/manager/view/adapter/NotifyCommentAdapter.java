@@ -77,6 +77,7 @@ public class NotifyCommentAdapter extends BaseQuickAdapter<NotifyComment, BaseVi
             });
         } else {//评论动态
             helper.setGone(R.id.tvReply, false);
+            helper.getView(R.id.llNameLayout).setOnClickListener(null);
             RequestOptions requestOptions = new RequestOptions();
             requestOptions.optionalTransform(new CircleCrop());
             requestOptions.apply(requestOptions.placeholder(R.drawable.default_head_pic));
