@@ -185,6 +185,10 @@ public class TodayCustomerFragment extends BaseFragment {
                                 loadingView.showError();
                             }
                         }
+                        if (currentPage > 1) {
+                            mCurrentPage--;
+                            mSwipeRefreshHelper.loadMoreComplete(true);
+                        }
                         ToastUtil.show("啊哦，网络出错喽");
                     }
 
@@ -194,6 +198,10 @@ public class TodayCustomerFragment extends BaseFragment {
                             if (loadingView != null) {
                                 loadingView.showError();
                             }
+                        }
+                        if (currentPage > 1) {
+                            mCurrentPage--;
+                            mSwipeRefreshHelper.loadMoreComplete(true);
                         }
                         ToastUtil.show(message);
                     }
