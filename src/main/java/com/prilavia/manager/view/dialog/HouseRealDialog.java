@@ -31,10 +31,12 @@ public class HouseRealDialog extends Dialog implements DialogInterface {
 
     public HouseRealDialog(Context context, int themeResId) {
         super(context, themeResId);
+        this.mContext = context;
     }
 
     protected HouseRealDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.mContext = context;
     }
 
     @Override
