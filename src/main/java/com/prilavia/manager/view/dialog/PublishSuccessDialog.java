@@ -33,10 +33,12 @@ public class PublishSuccessDialog extends Dialog implements android.content.Dial
 
     public PublishSuccessDialog(@NonNull Context context, @StyleRes int themeResId) {
         super(context, themeResId);
+        this.mContext = context;
     }
 
     protected PublishSuccessDialog(@NonNull Context context, boolean cancelable, @Nullable OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.mContext = context;
     }
 
     @Override
