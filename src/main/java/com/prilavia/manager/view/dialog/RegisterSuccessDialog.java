@@ -37,10 +37,12 @@ public class RegisterSuccessDialog extends Dialog implements DialogInterface {
 
     public RegisterSuccessDialog(@NonNull Context context, @StyleRes int themeResId) {
         super(context, themeResId);
+        this.mContext = context;
     }
 
     protected RegisterSuccessDialog(@NonNull Context context, boolean cancelable, @Nullable OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.mContext = context;
     }
 
     @Override
