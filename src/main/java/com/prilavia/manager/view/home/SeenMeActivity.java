@@ -283,6 +283,7 @@ public class SeenMeActivity extends BaseActivity {
             public void onError(Call call, Exception e, int id) {
                 ToastUtil.show("啊哦，网络出错喽");
                 if (pageNumber != 1){
+                    mPage = pageNumber - 1;
                     mAdapter.loadMoreFail();
                 }
             }
@@ -291,6 +292,7 @@ public class SeenMeActivity extends BaseActivity {
             public void onError(int errorCode, int errorSubCode, String errorMsg) {
                 ToastUtil.show(errorMsg);
                 if (pageNumber != 1){
+                    mPage = pageNumber - 1;
                     mAdapter.loadMoreFail();
                 }
             }
