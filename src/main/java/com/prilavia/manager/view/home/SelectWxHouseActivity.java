@@ -157,6 +157,7 @@ public class SelectWxHouseActivity extends BaseActivity {
             public void onError(Call call, Exception e, int id) {
                 ToastUtil.show("啊哦，网络出错喽");
                 if (pageNumber != 1) {
+                    mHousePage--;
                     mAdapter.loadMoreFail();
                 } else {
                     loadingView.showError();
@@ -167,6 +168,7 @@ public class SelectWxHouseActivity extends BaseActivity {
             public void onError(int errorCode, int subCode, String errorMsg) {
                 ToastUtil.show(errorMsg);
                 if (pageNumber != 1) {
+                    mHousePage--;
                     mAdapter.loadMoreFail();
                 } else {
                     loadingView.showError();
