@@ -439,8 +439,10 @@ public class ChatListFragment extends BaseFragment implements Observer{
 
                 if(o2.getLastMessageTime()>o1.getLastMessageTime()){
                     return 1;
-                }else{
+                }else if(o2.getLastMessageTime()<o1.getLastMessageTime()){
                     return -1;
+                }else{
+                    return 0;
                 }
             }
         });
