@@ -103,7 +103,7 @@ public class LocationMapActivity extends BaseActivity {
 
     private void initData() {
         if (desc.contains("@@@@")) {
-            String[] split = desc.split("@@@@");
+            String[] split = desc.split("@@@@", -1);
             setTitle(split[0]);
             name = split[0];
             tvLocation.setText(split[0]);
