@@ -20,6 +20,7 @@ import com.base.library.view.LoadingView;
 import com.driver.http.callback.GsonCallback;
 import com.driver.util.ToastUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -36,6 +37,7 @@ public class MoneyInNotifyActivity extends BaseActivity {
 
     private int page = 0;
     private boolean isLoading = false;
+    private final List<SystemInfoItem> messages = new ArrayList<>();
 
     public static void start(Context context) {
         Intent intent = new Intent(context, MoneyInNotifyActivity.class);
@@ -115,14 +117,16 @@ public class MoneyInNotifyActivity extends BaseActivity {
     }
 
     private void getData() {
-        if (!isLoading) {
-            isLoading = true;
+        if (isLoading) {
+            return;
         }
+        isLoading = true;
 
         HttpUtil.post(API.getPushList("account", String.valueOf(page)))
                 .execute(new GsonCallback<List<SystemInfoItem>>() {
                     @Override
                     public void onError(int code, int subCode, String errMsg) {
+                        isLoading = false;
                         ToastUtil.show(errMsg);
 
                         if (page == 0) {
@@ -133,6 +137,7 @@ public class MoneyInNotifyActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        isLoading = false;
                         ToastUtil.show("啊哦，网络出错嘞");
 
                         if (page == 0) {
@@ -142,6 +147,7 @@ public class MoneyInNotifyActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(List<SystemInfoItem> list) {
+                        isLoading = false;
                         if (page == 0) {
                             loadingView.dismiss();
                         }
@@ -149,7 +155,8 @@ public class MoneyInNotifyActivity extends BaseActivity {
                         if (list != null && list.size() > 0) {
                             page += 1;
 
-                            adapter.replaceData(list);
+                            messages.addAll(0, list);
+                            adapter.replaceData(messages);
                             scrollToBottomFast();
 
                             //有数据，显示列表，隐藏空页面
