@@ -253,7 +253,7 @@ public class NotifyItemFragment extends BaseFragment implements Observer {
 
                     @Override
                     public void onResponse(List<NotifyComment> response) {
-                        if (response != null && response.size() > 0) {
+                        if (isRefresh && response != null && response.size() > 0) {
                             PrefCache.setMaxCommentTime(response.get(0).sentTime);
                         }
                         if (getActivity() == null)
@@ -314,7 +314,7 @@ public class NotifyItemFragment extends BaseFragment implements Observer {
 
                     @Override
                     public void onResponse(List<Collection> response) {
-                        if (response != null && response.size() > 0) {
+                        if (isRefresh && response != null && response.size() > 0) {
                             PrefCache.setMaxCollectionTime(response.get(0).likeTime);
                         }
                         if (getActivity() == null)
@@ -358,7 +358,7 @@ public class NotifyItemFragment extends BaseFragment implements Observer {
                 } else {
                     swipeHelper.autoRefresh();
                     llEmpty.setVisibility(View.GONE);
-                    swipeRefreshLayout.setVisibility(View.GONE);
+                    swipeRefreshLayout.setVisibility(View.VISIBLE);
                 }
             }
         }
