@@ -19,6 +19,7 @@ import com.base.library.view.LoadingView;
 import com.driver.http.callback.GsonCallback;
 import com.driver.util.ToastUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -31,6 +32,7 @@ public class RenterMatchingActivity extends BaseActivity {
     private LoadingView loadingView;
     private int page = 0;
     private boolean isLoading = false;
+    private final List<SystemInfoItem> messages = new ArrayList<>();
     private LinearLayout llEmpty;
 
     public static void start(Context context) {
@@ -105,14 +107,16 @@ public class RenterMatchingActivity extends BaseActivity {
     }
 
     private void getData() {
-        if (!isLoading) {
-            isLoading = true;
+        if (isLoading) {
+            return;
         }
+        isLoading = true;
         HttpUtil.get(API.getPushList("matching", String.valueOf(page)))
                 .execute(new GsonCallback<List<SystemInfoItem>>() {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        isLoading = false;
                         ToastUtil.show("啊哦，网络出错喽");
                         if (page == 0) {
                             loadingView.showError();
@@ -122,6 +126,7 @@ public class RenterMatchingActivity extends BaseActivity {
 
                     @Override
                     public void onError(int code, int subCode, String message) {
+                        isLoading = false;
                         ToastUtil.show(message);
                         if (page == 0) {
                             loadingView.showError();
@@ -130,11 +135,13 @@ public class RenterMatchingActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(List<SystemInfoItem> response) {
+                        isLoading = false;
                         if (page == 0)
                             loadingView.dismiss();
                         if (response != null && response.size() > 0) {
                             page++;
-                            adapter.replaceData(response);
+                            messages.addAll(0, response);
+                            adapter.replaceData(messages);
                             scrollToBottomFast();
 
                             llEmpty.setVisibility(View.GONE);
