@@ -260,7 +260,10 @@ public class MakeMoneyFragment extends BaseFragment implements Observer {
             return true;
         } else if (url.contains("pullNew/pub")) {
             TrackUtil.track("m_laxin_release_click");
-            getCanPublish(AccountManager.getInstance().getUser().id, "HOUSE");
+            User pubUser = AccountManager.getInstance().getUser();
+            if (pubUser != null) {
+                getCanPublish(pubUser.id, "HOUSE");
+            }
             return true;
         }
         WebActivity.start(getActivity(), url);
