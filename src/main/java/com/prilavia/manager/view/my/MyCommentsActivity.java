@@ -103,6 +103,10 @@ public class MyCommentsActivity extends BaseActivity {
                         if (isFirst && loadingView != null) {
                             loadingView.showError();
                         }
+                        if (currentPage > 1) {
+                            mCurrentPage--;
+                            mSwipeRefreshHelper.loadMoreComplete(true);
+                        }
                         ToastUtil.show("啊哦，网络出错喽");
                     }
 
@@ -110,6 +114,10 @@ public class MyCommentsActivity extends BaseActivity {
                     public void onError(int resultCode, int code, String msg) {
                         if (isFirst && loadingView != null) {
                             loadingView.showError();
+                        }
+                        if (currentPage > 1) {
+                            mCurrentPage--;
+                            mSwipeRefreshHelper.loadMoreComplete(true);
                         }
                         ToastUtil.show(msg);
                     }
@@ -135,6 +143,8 @@ public class MyCommentsActivity extends BaseActivity {
                             if (response != null && response.size() > 0) {
                                 mAdapter.addData(response);
                                 mSwipeRefreshHelper.loadMoreComplete(response.size() >= 20);
+                            } else {
+                                mSwipeRefreshHelper.loadMoreComplete(false);
                             }
                         }
                     }
