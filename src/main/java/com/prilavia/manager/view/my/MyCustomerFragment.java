@@ -105,6 +105,10 @@ public class MyCustomerFragment extends BaseFragment {
                 .execute(new GsonCallback<ArrayList<CustomerOrderBean>>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (currentPage > 1 && mCurrentPage == currentPage) {
+                            mCurrentPage = currentPage - 1;
+                            mSwipeRefreshHelper.loadMoreComplete(true);
+                        }
                         if (isFirst && loadingView != null) {
                             loadingView.showError();
                         }
@@ -113,6 +117,10 @@ public class MyCustomerFragment extends BaseFragment {
 
                     @Override
                     public void onError(int resultCode, int code, String msg) {
+                        if (currentPage > 1 && mCurrentPage == currentPage) {
+                            mCurrentPage = currentPage - 1;
+                            mSwipeRefreshHelper.loadMoreComplete(true);
+                        }
                         if (isFirst && loadingView != null) {
                             loadingView.showError();
                         }
