@@ -93,6 +93,8 @@ public class MyMatchListActivity extends BaseActivity {
         mLoadingView = new LoadingView(this, 44, new LoadingView.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                mCurrentPage = 1;
+                mAdapter.setUpFetchEnable(true);
                 getList(1);
             }
         });
@@ -106,6 +108,8 @@ public class MyMatchListActivity extends BaseActivity {
                 mAdapter.setUpFetching(false);
                 if (page == 1) {
                     mLoadingView.showError();
+                } else if (page == mCurrentPage) {
+                    mCurrentPage--;
                 }
                 ToastUtil.show("啊哦，网络出错喽");
             }
@@ -115,6 +119,8 @@ public class MyMatchListActivity extends BaseActivity {
                 mAdapter.setUpFetching(false);
                 if (page == 1) {
                     mLoadingView.showError();
+                } else if (page == mCurrentPage) {
+                    mCurrentPage--;
                 }
                 ToastUtil.show(msg);
             }
