@@ -160,6 +160,10 @@ public class MyOrderFragment extends BaseFragment {
                 if (isFirst && loadingView != null) {
                     loadingView.showError();
                 }
+                if (currentPage > 1 && mCurrentPage == currentPage) {
+                    mCurrentPage--;
+                    mSwipeRefreshHelper.loadMoreComplete(true);
+                }
                 ToastUtil.show("啊哦，网络出错喽");
             }
 
@@ -167,6 +171,10 @@ public class MyOrderFragment extends BaseFragment {
             public void onError(int code, int subCode, String message) {
                 if (isFirst && loadingView != null) {
                     loadingView.showError();
+                }
+                if (currentPage > 1 && mCurrentPage == currentPage) {
+                    mCurrentPage--;
+                    mSwipeRefreshHelper.loadMoreComplete(true);
                 }
                 ToastUtil.show(message);
             }
