@@ -104,6 +104,10 @@ public class MySeenActivity extends BaseActivity {
                 if (isFirst && loadingView != null) {
                     loadingView.showError();
                 }
+                if (currentPage > 1) {
+                    mCurrentPage--;
+                    mSwipeRefreshHelper.loadMoreComplete(true);
+                }
                 ToastUtil.show("啊哦，网络出错喽");
             }
 
@@ -111,6 +115,10 @@ public class MySeenActivity extends BaseActivity {
             public void onError(int code, int subCode, String message) {
                 if (isFirst && loadingView != null) {
                     loadingView.showError();
+                }
+                if (currentPage > 1) {
+                    mCurrentPage--;
+                    mSwipeRefreshHelper.loadMoreComplete(true);
                 }
                 ToastUtil.show(message);
             }
@@ -137,6 +145,8 @@ public class MySeenActivity extends BaseActivity {
                     if(list!=null && list.size()>0){
                         mAdapter.addData(list);
                         mSwipeRefreshHelper.loadMoreComplete(list.size()>=20);
+                    }else {
+                        mSwipeRefreshHelper.loadMoreComplete(false);
                     }
                 }
             }
