@@ -1023,6 +1023,7 @@ public class PersonPageActivity extends BaseActivity implements CommentDialog.On
         mSinaContent = user.personalProfile + "@示例官方账号，有家，有友，有故事，" + mShareUrl;
 
         if (mShowSeen) {
+            mShowSeen = false;
             getSupportFragmentManager().beginTransaction().addToBackStack("BrowseHistoryFragment").add(android.R.id.content,
                     BrowseHistoryFragment.newInstance(mUserId, "")).commit();
         }
