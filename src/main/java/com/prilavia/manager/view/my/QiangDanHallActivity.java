@@ -230,6 +230,7 @@ public class QiangDanHallActivity extends BaseActivity{
                     loadingView.showError();
                 } else {
                     if (pageNumber != 1) {
+                        mHousePage = pageNumber - 1;
                         mAdapter.loadMoreFail();
                     }
                 }
@@ -243,6 +244,7 @@ public class QiangDanHallActivity extends BaseActivity{
                     loadingView.showError();
                 } else {
                     if (pageNumber != 1) {
+                        mHousePage = pageNumber - 1;
                         mAdapter.loadMoreFail();
                     }
                 }
