@@ -102,6 +102,8 @@ public class RefundApplyActivity extends BaseActivity {
                 }
                 if (data != null && data.size() > 0) {
                     mAdapter.replaceData(data);
+                } else {
+                    mAdapter.replaceData(new ArrayList<MyOrder>());
                 }
             }
         });
