@@ -103,6 +103,9 @@ public class HasHousePublishTwoActivity extends BaseActivity {
                 llCodeLayout.setVisibility(View.VISIBLE);
                 needVerifyCode = true;
             }
+        } else {
+            llCodeLayout.setVisibility(View.VISIBLE);
+            needVerifyCode = true;
         }
         setPublishBtn();
         llSignPlan.setVisibility(View.GONE);
@@ -414,8 +417,10 @@ public class HasHousePublishTwoActivity extends BaseActivity {
                         dismissBar();
                         if (10016 == code) {
                             User user = AccountManager.getInstance().getUser();
-                            user.mobileNumber = mFindRoom.phone;
-                            AccountManager.getInstance().saveUser(user);
+                            if (null != user) {
+                                user.mobileNumber = mFindRoom.phone;
+                                AccountManager.getInstance().saveUser(user);
+                            }
                         }
                         showIntroduceDialog(message);
                     }
@@ -427,7 +432,9 @@ public class HasHousePublishTwoActivity extends BaseActivity {
                         /**
                          * 重新获取用户信息
                          */
-                        getUserInfo(user.id);
+                        if (null != user) {
+                            getUserInfo(user.id);
+                        }
                         /**
                          * 通知个人我的房源刷新数据
                          */
