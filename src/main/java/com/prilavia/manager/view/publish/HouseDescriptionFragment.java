@@ -190,7 +190,7 @@ public class HouseDescriptionFragment extends BaseFragment {
             if (v.getId() == R.id.tvVoiceToText) {
                 if (android.os.Build.VERSION.SDK_INT >= 23
                         && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(getActivity(),
+                    requestPermissions(
                             new String[]{Manifest.permission.RECORD_AUDIO},
                             213);
                 } else {
