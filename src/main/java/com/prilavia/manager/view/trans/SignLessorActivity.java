@@ -268,7 +268,10 @@ public class SignLessorActivity extends BaseActivity implements SignCommitDialog
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tvToPreview:
-                    if (mSignBean == null || StringUtil.isNullOrEmpty(mSignBean.url)) {
+                    if (mSignBean == null) {
+                        return;
+                    }
+                    if (StringUtil.isNullOrEmpty(mSignBean.url)) {
                         mName = mSignBean.lessor.name;
                         mCertNo = mSignBean.lessor.certNo;
                         mMobile = mSignBean.lessor.mobile;
