@@ -70,7 +70,7 @@ public class AutoScrollView extends LinearLayout {
     }
 
     public void setData(List<String> dataList) {
-        if (mDataList == null) {
+        if (mDataList == null && !dataList.isEmpty()) {
             mDataList = dataList;
 
             removeAllViews();
