@@ -26,14 +26,17 @@ public class MyFavoriteTag extends ViewGroup {
 
     public MyFavoriteTag(Context context) {
         super(context);
+        this.mContext = context;
     }
 
     public MyFavoriteTag(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.mContext = context;
     }
 
     public MyFavoriteTag(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.mContext = context;
     }
 
     public MyFavoriteTag(Context context, ArrayList<String> arrayList) {
