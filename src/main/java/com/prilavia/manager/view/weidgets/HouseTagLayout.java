@@ -140,6 +140,7 @@ public class HouseTagLayout extends ViewGroup {
         int paddingRight = getPaddingRight();
 
         int childCount = getChildCount();
+        moreThen3 = false;
 
         int childLeft = paddingLeft;
         int childTop = paddingTop;
