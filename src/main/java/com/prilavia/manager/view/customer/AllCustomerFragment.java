@@ -199,6 +199,10 @@ public class AllCustomerFragment extends BaseFragment {
                         if (isFirst && null != loadingView) {
                             loadingView.showError();
                         }
+                        if (currentPage > 1) {
+                            mCurrentPage--;
+                            mSwipeRefreshHelper.loadMoreComplete(true);
+                        }
                         ToastUtil.show("啊哦，网络出错嘞");
                     }
 
@@ -206,6 +210,10 @@ public class AllCustomerFragment extends BaseFragment {
                     public void onError(int code, int subCode, String message) {
                         if (isFirst && null != loadingView) {
                             loadingView.showError();
+                        }
+                        if (currentPage > 1) {
+                            mCurrentPage--;
+                            mSwipeRefreshHelper.loadMoreComplete(true);
                         }
                         ToastUtil.show(message);
                     }

@@ -152,6 +152,10 @@ public class AdminiHouseDownFragment extends BaseFragment implements AdminiDownA
                 if (isFirst && loadingView != null) {
                     loadingView.showError();
                 }
+                if (pageNumber > 1) {
+                    mHousePage--;
+                    mSwipeRefreshHelper.loadMoreComplete(true);
+                }
                 ToastUtil.show("啊哦，网络出错喽");
             }
 
@@ -159,6 +163,10 @@ public class AdminiHouseDownFragment extends BaseFragment implements AdminiDownA
             public void onError(int code, int subCode, String message) {
                 if (isFirst && loadingView != null) {
                     loadingView.showError();
+                }
+                if (pageNumber > 1) {
+                    mHousePage--;
+                    mSwipeRefreshHelper.loadMoreComplete(true);
                 }
                 ToastUtil.show(message);
             }

@@ -247,6 +247,10 @@ public class AdminiHouseShowedFragment extends BaseFragment implements AdminiSho
                 if (isFirst && loadingView != null) {
                     loadingView.showError();
                 }
+                if (pageNumber > 1) {
+                    mHousePage--;
+                    mSwipeRefreshHelper.loadMoreComplete(true);
+                }
                 ToastUtil.show("啊哦，网络出错喽");
             }
 
@@ -254,6 +258,10 @@ public class AdminiHouseShowedFragment extends BaseFragment implements AdminiSho
             public void onError(int code, int subCode, String message) {
                 if (isFirst && loadingView != null) {
                     loadingView.showError();
+                }
+                if (pageNumber > 1) {
+                    mHousePage--;
+                    mSwipeRefreshHelper.loadMoreComplete(true);
                 }
                 ToastUtil.show(message);
             }

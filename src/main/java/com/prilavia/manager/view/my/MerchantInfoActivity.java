@@ -407,6 +407,7 @@ public class MerchantInfoActivity extends AppCompatActivity{
             public void onError(Call call, Exception e, int id) {
                 ToastUtil.show("啊哦，网络出错喽");
                 if (pageNumber != 1) {
+                    mHousePage = pageNumber - 1;
                     mAdapter.loadMoreFail();
                 }
             }
@@ -415,6 +416,7 @@ public class MerchantInfoActivity extends AppCompatActivity{
             public void onError(int errorCode, int statusCode, String message) {
                 ToastUtil.show(message);
                 if (pageNumber != 1) {
+                    mHousePage = pageNumber - 1;
                     mAdapter.loadMoreFail();
                 }
             }
