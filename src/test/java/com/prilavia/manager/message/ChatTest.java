@@ -9,8 +9,10 @@ import com.prilavia.manager.Device;
 import com.prilavia.manager.R;
 import com.prilavia.manager.view.TabActivity;
 import com.prilavia.manager.view.message.ChatActivity;
+import com.prilavia.manager.view.message.LocationMapActivity;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMLocationElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
@@ -97,5 +99,21 @@ public class ChatTest {
         device.launch(new Intent(device.app, ChatActivity.class).putExtra("identifier", "102").putExtra("name", "阿杰"));
         device.pass(300);
         assertEquals(View.VISIBLE, device.find(R.id.llSend).getVisibility());
+    }
+
+    /** J12: a place sent with no address (its description ends at the separator) shows in the chat and opens on the map. */
+    @Test
+    public void aPlaceWithNoAddressShowsAndOpens() {
+        device.signIn("13800000001");
+        device.imLogin();
+        TIMMessage msg = new TIMMessage();
+        TIMLocationElem place = new TIMLocationElem();
+        place.setDesc("地铁站口@@@@");
+        msg.addElement(place);
+        TIMManager.deliver("101", msg);
+        device.launch(new Intent(device.app, ChatActivity.class).putExtra("identifier", "101").putExtra("name", "小雨"));
+        assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("[地铁站口]")));
+        device.click(R.id.llLocation);
+        device.waitFor(LocationMapActivity.class);
     }
 }
