@@ -320,7 +320,7 @@ class Customers {
         });
     }
 
-    /** B1's matching: open requests wanting the house's area become a matching order and a "matching" push. */
+    /** Matching: open requests wanting the house's area become a matching order and a "matching" push. */
     static void match(Backend.Req r, JsonObject h, JsonObject result) {
         Store st = r.store;
         JsonObject me = r.me();

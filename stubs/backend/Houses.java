@@ -142,7 +142,7 @@ class Houses {
         b.on("UserController/brokerShareHousesH5", r -> share(r, true));
     }
 
-    /** B1: publish a new house or update one of the caller's; a new one is matched against the renters' requests. */
+    /** Publish a new house or update one of the caller's; a new one is matched against the renters' requests. */
     private static Object publish(Backend.Req r) {
         JsonObject me = r.me();
         Store st = r.store;
@@ -266,7 +266,7 @@ class Houses {
         return Math.hypot(Double.parseDouble(s(c, "lat", "0")) - lat, Double.parseDouble(s(c, "lon", "0")) - lon);
     }
 
-    /** B15/B16: a share bundle of the caller's houses, as a mini-program card or an H5 page. */
+    /** A share bundle of the caller's houses, as a mini-program card or an H5 page. */
     private static Object share(Backend.Req r, boolean h5) {
         JsonObject me = r.me();
         List<String> ids = Store.split(r.need("houseIds"));

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertNotSame;
 
-/** J1: opening the app on a fresh install shows the guide once, then the login screen. */
+/** Opening the app on a fresh install shows the guide once, then the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: certification as an agent: company, real name and ID number, then the face. */
+/** Certification as an agent: company, real name and ID number, then the face. */
 @RunWith(RobolectricTestRunner.class)
 public class CertifyTest {
 
@@ -50,7 +50,7 @@ public class CertifyTest {
         ShadowCamera.clearCameraInfo();
     }
 
-    /** J3: a new agent picks the company, gives name and ID number, shows the face and lands on the main tabs. */
+    /** A new agent picks the company, gives name and ID number, shows the face and lands on the main tabs. */
     @Test
     public void newAgentIsCertifiedThroughTheFace() {
         apply("110105199001011234");
@@ -62,7 +62,7 @@ public class CertifyTest {
         assertEquals("安家公寓", AccountManager.getInstance().getUser().apartmentName);
     }
 
-    /** J3: an ID number of the wrong form is refused on the screen, before anything is sent. */
+    /** An ID number of the wrong form is refused on the screen, before anything is sent. */
     @Test
     public void malformedIdNumberIsRefusedBeforeSending() {
         apply("11010519900101123");
@@ -72,7 +72,7 @@ public class CertifyTest {
         assertEquals("0", AccountManager.getInstance().getUser().administratorStatus);
     }
 
-    /** J3: no face within the time limit: the failure page, and 返回认证 opens the camera again. */
+    /** No face within the time limit: the failure page, and 返回认证 opens the camera again. */
     @Test
     public void noFaceInTimeLeadsToTheFailurePageAndBack() {
         device.signIn("13700000066");
@@ -84,7 +84,7 @@ public class CertifyTest {
         device.waitFor(LivenessDetectActivity.class);
     }
 
-    /** J3: while the application is reviewed, the status page shows what was submitted. */
+    /** While the application is reviewed, the status page shows what was submitted. */
     @Test
     public void statusPageShowsTheSubmittedApplication() {
         apply("110105199001011234");

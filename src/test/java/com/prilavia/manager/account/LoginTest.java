@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: signing in with the phone number, the picture captcha and the SMS code. */
+/** Signing in with the phone number, the picture captcha and the SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -42,7 +42,7 @@ public class LoginTest {
         device.close();
     }
 
-    /** J2: the certified agent signs in and lands on the main tabs, the app in front: a renter's message gives no notification. */
+    /** The certified agent signs in and lands on the main tabs, the app in front: a renter's message gives no notification. */
     @Test
     public void certifiedAgentSignsInToTheMainTabs() {
         toCodeScreen("13800000001");
@@ -55,7 +55,7 @@ public class LoginTest {
         assertTrue(shadowOf((NotificationManager) device.app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
     }
 
-    /** J2: a number the server has not seen becomes a new agent, who is sent to certification. */
+    /** A number the server has not seen becomes a new agent, who is sent to certification. */
     @Test
     public void newNumberGoesToCertification() {
         toCodeScreen("13700000077");
@@ -64,7 +64,7 @@ public class LoginTest {
         assertEquals("0", AccountManager.getInstance().getUser().administratorStatus);
     }
 
-    /** J2: a wrong SMS code shows the server's message on the code screen, and nobody is signed in. */
+    /** A wrong SMS code shows the server's message on the code screen, and nobody is signed in. */
     @Test
     public void wrongSmsCodeShowsTheServersMessage() {
         toCodeScreen("13800000001");
@@ -75,7 +75,7 @@ public class LoginTest {
         assertFalse(AccountManager.getInstance().hasLogin());
     }
 
-    /** J2: a wrong picture captcha sends no SMS and shows the server's message. */
+    /** A wrong picture captcha sends no SMS and shows the server's message. */
     @Test
     public void wrongCaptchaSendsNoSms() {
         toCodeScreenUntilCaptcha("13800000001");
@@ -86,7 +86,7 @@ public class LoginTest {
         assertNull(device.smsCode("13800000001"));
     }
 
-    /** J2: a mobile number of the wrong form is refused before anything is sent. */
+    /** A mobile number of the wrong form is refused before anything is sent. */
     @Test
     public void malformedNumberIsRefusedOnTheScreen() {
         device.launch(MyLoginHomeActivity.class);
@@ -98,7 +98,7 @@ public class LoginTest {
         assertEquals("手机号格式不正确", ((TextView) device.find(R.id.tvError)).getText().toString());
     }
 
-    /** J2: a renter's number asks to move the renter account over (error 10000); accepting signs in as a new agent. */
+    /** A renter's number asks to move the renter account over (error 10000); accepting signs in as a new agent. */
     @Test
     public void renterAccountIsMovedOverOnConsent() {
         toCodeScreen("13900000101");

@@ -35,7 +35,7 @@ public class CustomerTest {
     }
 
     /**
-     * J8: the team admin calls a delivered renter and sends the deal proof (in review), then hands the lead to a team member,
+     * The team admin calls a delivered renter and sends the deal proof (in review), then hands the lead to a team member,
      * who finds it in their list as a new lead.
      */
     @Test
@@ -85,7 +85,7 @@ public class CustomerTest {
         assertEquals("成交返客户", text(row("望京 整租 4000-6000元"), R.id.tvDealStatus));
     }
 
-    /** J8: the deal proof of a lead shows the renter's number and is not sent before the contract pages are added. */
+    /** The deal proof of a lead shows the renter's number and is not sent before the contract pages are added. */
     @Test
     public void dealProofNeedsTheContractPages() {
         device.signIn("13800000001");

@@ -26,7 +26,7 @@ public class SeenMeTest {
         device.close();
     }
 
-    /** J15: the agent sets a follow-up time for a visitor, removes it, then stops following a visitor. */
+    /** The agent sets a follow-up time for a visitor, removes it, then stops following a visitor. */
     @Test
     public void followUpAVisitor() {
         device.signIn("13800000001");

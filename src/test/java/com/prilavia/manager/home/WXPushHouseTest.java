@@ -23,7 +23,7 @@ public class WXPushHouseTest {
         device.close();
     }
 
-    /** J16: the agent's card, a house picked for the push, then the share: this phone has no WeChat, and it says so. */
+    /** The agent's card, a house picked for the push, then the share: this phone has no WeChat, and it says so. */
     @Test
     public void pushAHouseToWeChat() {
         device.signIn("13800000001");

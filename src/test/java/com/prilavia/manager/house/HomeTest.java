@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** J4: the home dashboard. */
+/** The home dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -21,7 +21,7 @@ public class HomeTest {
         device.close();
     }
 
-    /** J4: the home tab shows the agent's city, the leads delivered to the team with their state, and the newest houses. */
+    /** The home tab shows the agent's city, the leads delivered to the team with their state, and the newest houses. */
     @Test
     public void homeShowsTheAgentsDay() {
         device.signIn("13800000001");

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J7: managing my listings in the 房源 tab. */
+/** Managing my listings in the 房源 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseManageTest {
 
@@ -27,7 +27,7 @@ public class HouseManageTest {
         device.close();
     }
 
-    /** J7: the agent agrees to help other agents rent; a house taken down leaves 已上架 for 已下架; put back on sale it returns to 已上架; 签约 lists its lease. */
+    /** The agent agrees to help other agents rent; a house taken down leaves 已上架 for 已下架; put back on sale it returns to 已上架; 签约 lists its lease. */
     @Test
     public void takeAHouseDownAndPutItBackOnSale() {
         device.signIn("13800000001");

@@ -27,7 +27,7 @@ import okhttp3.Response;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J5: approving a PC web login by scanning the QR code the web page shows. */
+/** Approving a PC web login by scanning the QR code the web page shows. */
 @RunWith(RobolectricTestRunner.class)
 public class WebLoginTest {
 
@@ -45,7 +45,7 @@ public class WebLoginTest {
         device.close();
     }
 
-    /** J5: the scanned web-login URL is confirmed for the signed-in agent and the web page learns who logged in. */
+    /** The scanned web-login URL is confirmed for the signed-in agent and the web page learns who logged in. */
     @Test
     public void scanningTheWebPageCodeLogsTheAgentIn() throws IOException {
         JsonObject qr = pc("zufang/qrcode");
@@ -57,7 +57,7 @@ public class WebLoginTest {
         assertEquals("王经理", status.get("nickname").getAsString());
     }
 
-    /** J5: a code that is not the platform's is refused on the phone; a used code comes back with the server's message. */
+    /** A code that is not the platform's is refused on the phone; a used code comes back with the server's message. */
     @Test
     public void foreignAndUsedCodesAreRefused() throws IOException {
         scan("https://example.com/login?code=1");

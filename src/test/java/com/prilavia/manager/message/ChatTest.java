@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J12: chatting with users over the IM hub. */
+/** Chatting with users over the IM hub. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -57,7 +57,7 @@ public class ChatTest {
         return ((TIMTextElem) conversation.getLastMsgs(1).get(0).getElement(0)).getText();
     }
 
-    /** J12: a renter's message shows in the list with its unread badge; the reply typed in the chat reaches the renter. */
+    /** A renter's message shows in the list with its unread badge; the reply typed in the chat reaches the renter. */
     @Test
     public void replyToARenterFromTheMessageList() {
         device.signIn("13800000001");
@@ -80,7 +80,7 @@ public class ChatTest {
         assertEquals("在的，周末可以看房", lastText(renters));
     }
 
-    /** J12 rule: after ten messages of mine with no answer, the chat no longer lets me send (anti-harassment). */
+    /** Rule: after ten messages of mine with no answer, the chat no longer lets me send (anti-harassment). */
     @Test
     public void tenUnansweredMessagesCloseTheInput() {
         device.signIn("13800000001");
@@ -101,7 +101,7 @@ public class ChatTest {
         assertEquals(View.VISIBLE, device.find(R.id.llSend).getVisibility());
     }
 
-    /** J12: a place sent with no address (its description ends at the separator) shows in the chat and opens on the map. */
+    /** A place sent with no address (its description ends at the separator) shows in the chat and opens on the map. */
     @Test
     public void aPlaceWithNoAddressShowsAndOpens() {
         device.signIn("13800000001");

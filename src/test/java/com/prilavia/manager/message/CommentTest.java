@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J14: comment, reply and delete comments. */
+/** Comment, reply and delete comments. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
 
@@ -29,7 +29,7 @@ public class CommentTest {
         device.close();
     }
 
-    /** J14: a reply to a renter's comment, sent from the notices, shows under it on the house; deleting it leaves "该评论已删除". */
+    /** A reply to a renter's comment, sent from the notices, shows under it on the house; deleting it leaves "该评论已删除". */
     @Test
     public void replyToACommentThenDeleteTheReply() {
         device.signIn("13800000001");

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J13: who commented on, collected and viewed my houses. */
+/** Who commented on, collected and viewed my houses. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyTest {
 
@@ -27,7 +27,7 @@ public class NotifyTest {
         device.close();
     }
 
-    /** J13: the 看过我的 row counts the unseen views, lists the viewers and is then read; 通知 lists comments and collections. */
+    /** The 看过我的 row counts the unseen views, lists the viewers and is then read; 通知 lists comments and collections. */
     @Test
     public void seeWhoViewedCommentedAndCollected() {
         device.signIn("13800000001");

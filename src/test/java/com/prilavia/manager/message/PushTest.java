@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32: notifications of new messages, and where they lead. */
+/** Notifications of new messages, and where they lead. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -65,7 +65,7 @@ public class PushTest {
         return false;
     }
 
-    /** J32: in the background, a renter's message gives a notification opening the messages tab; one from "admin" (a new customer) opens the customers tab, with its sound. */
+    /** In the background, a renter's message gives a notification opening the messages tab; one from "admin" (a new customer) opens the customers tab, with its sound. */
     @Test
     public void notificationsOpenTheRightTab() {
         List<ShadowMediaPlayer> players = new ArrayList<>();
@@ -96,7 +96,7 @@ public class PushTest {
         assertTrue(showing((TabActivity) device.launch(open), CustomerFragment.class));
     }
 
-    /** J32 rule: while the app is in front, a renter's message gives no notification (the open list shows it). */
+    /** Rule: while the app is in front, a renter's message gives no notification (the open list shows it). */
     @Test
     public void noNotificationWhileTheAppIsInFront() {
         device.signIn("13800000001");
@@ -109,7 +109,7 @@ public class PushTest {
         assertTrue(notifications().isEmpty());
     }
 
-    /** J32: a system-assistant notice pushed to the phone shows in the 系统消息 conversation; its 点击进入 opens the 房源 tab. */
+    /** A system-assistant notice pushed to the phone shows in the 系统消息 conversation; its 点击进入 opens the 房源 tab. */
     @Test
     public void aSystemNoticeOpensItsTab() {
         device.signIn("13800000001");

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18, J19: recommending my house to renters, as a house card and a greeting in the chat. */
+/** Recommending my house to renters, as a house card and a greeting in the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendTest {
 
@@ -93,7 +93,7 @@ public class RecommendTest {
         assertTrue(device.waitUntil(done::get));
     }
 
-    /** J18: on a renter's page, 我们合租吧 opens the chat, which sends her my house as a card and a greeting; her request's poster shows and is shared. */
+    /** On a renter's page, 我们合租吧 opens the chat, which sends her my house as a card and a greeting; her request's poster shows and is shared. */
     @Test
     public void recommendMyHouseFromARentersPage() {
         device.signIn("13800000001");
@@ -125,7 +125,7 @@ public class RecommendTest {
         assertTrue(device.toast(), device.waitUntil(() -> "分享成功".equals(device.toast())));
     }
 
-    /** J19: a house matched to renters shows in 租客匹配; 推荐房源 sends each matched renter the card and a greeting. */
+    /** A house matched to renters shows in 租客匹配; 推荐房源 sends each matched renter the card and a greeting. */
     @Test
     public void recommendANewHouseToTheMatchedRenters() {
         device.signIn("13800000001");
@@ -145,7 +145,7 @@ public class RecommendTest {
         assertEquals("hello,阿杰,看看我的房子吧", recommendationTo("102", "201")[1]);
     }
 
-    /** J18/J19 rule: a renter gets at most 2 recommendations from me; after that her page refuses: 推荐次数已用尽哦. */
+    /** Rule: a renter gets at most 2 recommendations from me; after that her page refuses: 推荐次数已用尽哦. */
     @Test
     public void aThirdRecommendationIsRefused() {
         device.signIn("13800000001");

@@ -45,13 +45,13 @@ public class MoneyTest {
     }
 
     /**
-     * J24: after an offline-deal reward is paid out, the agent sees the account page, the company's payout account and
+     * After an offline-deal reward is paid out, the agent sees the account page, the company's payout account and
      * the income notice (opening its detail page), and asks for the SMS code that guards the personal payout account.
      */
     @Test
     public void agentChecksAccountsAndIncome() throws IOException {
         device.signIn("13800000001");
-        send(API.offLineSign("801", "2"));   // the lessor takes the offline-deal reward (J22)
+        send(API.offLineSign("801", "2"));   // the lessor takes the offline-deal reward
 
         device.launch(MoneyManageActivity.class);
         assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("[王建国] [安家公寓] [13800000001] [未开通套餐] [剩余0条]")));
@@ -75,11 +75,11 @@ public class MoneyTest {
                 && device.messages.get(device.messages.size() - 1).startsWith("短信 13800000001: "));
     }
 
-    /** J31: the refund applications list the package refunded (not one just bought); tapping it opens its refund's page. */
+    /** The refund applications list the package refunded (not one just bought); tapping it opens its refund's page. */
     @Test
     public void refundApplicationOpensItsPage() throws IOException {
         device.signIn("13800000001");
-        send(API.payMeal("WECHAT", "1"));    // the package order the pay page makes (J10), paid: no refund asked for
+        send(API.payMeal("WECHAT", "1"));    // the package order the pay page makes, paid: no refund asked for
         assertTrue(device.backend.markPaid(device.backend.lastOrderId()));
 
         RefundApplyActivity refunds = device.launch(RefundApplyActivity.class);

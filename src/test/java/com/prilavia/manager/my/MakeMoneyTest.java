@@ -48,7 +48,7 @@ public class MakeMoneyTest {
         device.close();
     }
 
-    /** J25: the reward page comes from the server for the signed-in agent; its links open the agent's page and the invite poster (WeChat needed). */
+    /** The reward page comes from the server for the signed-in agent; its links open the agent's page and the invite poster (WeChat needed). */
     @Test
     public void rewardPageForInvitingAgents() throws IOException {
         User me = device.signIn("13800000001");

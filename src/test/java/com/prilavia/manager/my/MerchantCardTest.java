@@ -34,7 +34,7 @@ public class MerchantCardTest {
         device.close();
     }
 
-    /** J17: the agent opens the own card, edits communities, intro, tags and pictures: "编辑成功", and the card shows them. */
+    /** The agent opens the own card, edits communities, intro, tags and pictures: "编辑成功", and the card shows them. */
     @Test
     public void editMyAgentCard() throws IOException {
         User me = device.signIn("13800000001");

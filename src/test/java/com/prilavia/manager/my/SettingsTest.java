@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J28–J30: the settings page: feedback, housekeeping, logging out. */
+/** The settings page: feedback, housekeeping, logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -45,7 +45,7 @@ public class SettingsTest {
         device.close();
     }
 
-    /** J28: feedback written in the settings is sent and the page closes. */
+    /** Feedback written in the settings is sent and the page closes. */
     @Test
     public void feedbackIsSent() {
         device.signIn("13800000001");
@@ -60,7 +60,7 @@ public class SettingsTest {
         assertEquals("提交成功！", toast());
     }
 
-    /** J28: 意见反馈 in the 我的 tab's list opens the feedback page; feedback without a contact is refused on the screen. */
+    /** 意见反馈 in the 我的 tab's list opens the feedback page; feedback without a contact is refused on the screen. */
     @Test
     public void feedbackNeedsAContact() {
         device.signIn("13800000001");
@@ -76,7 +76,7 @@ public class SettingsTest {
         assertTrue(device.top() instanceof MyFeedBackActivity);
     }
 
-    /** J29: the settings show the version and the picture cache; clearing empties it; rating opens the market, the privacy policy its page. */
+    /** The settings show the version and the picture cache; clearing empties it; rating opens the market, the privacy policy its page. */
     @Test
     public void housekeeping() throws IOException {
         device.signIn("13800000001");
@@ -98,7 +98,7 @@ public class SettingsTest {
         device.waitFor(WebActivity.class);
     }
 
-    /** J30: logging out from the settings closes the tabs, ends the session on the server and in IM, and shows the login screen. */
+    /** Logging out from the settings closes the tabs, ends the session on the server and in IM, and shows the login screen. */
     @Test
     public void logoutReturnsToTheLoginScreen() throws IOException {
         device.signIn("13800000001");

@@ -23,7 +23,7 @@ public class StatisticsTest {
         device.close();
     }
 
-    /** J26: the four statistics pages open with their titles (they are layouts only: nothing is loaded). */
+    /** The four statistics pages open with their titles (they are layouts only: nothing is loaded). */
     @Test
     public void statisticsPagesOpen() {
         assertTrue(device.describe(), opened(HouseCountActivity.class).contains("房源量统计"));

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: updating the app, offered on the main tabs or asked for in the settings. */
+/** Updating the app, offered on the main tabs or asked for in the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
@@ -41,7 +41,7 @@ public class UpdateTest {
         device.close();
     }
 
-    /** J27: a newer version is offered when the tabs open; accepting downloads it and hands it to the installer. */
+    /** A newer version is offered when the tabs open; accepting downloads it and hands it to the installer. */
     @Test
     public void newVersionIsOfferedOnTheTabsAndInstalled() throws IOException {
         byte[] apk = "PK\u0003\u0004 manager 2.0".getBytes("UTF-8");
@@ -64,7 +64,7 @@ public class UpdateTest {
         }
     }
 
-    /** J27: asked in the settings while the app is current, it says so. */
+    /** Asked in the settings while the app is current, it says so. */
     @Test
     public void currentVersionSaysItIsTheLatest() {
         device.signIn("13800000001");
@@ -73,7 +73,7 @@ public class UpdateTest {
         assertTrue(device.waitUntil(() -> "当前版本为最新版本".equals(toast())));
     }
 
-    /** J27: in the settings, a download that is not signed like this app is thrown away, not installed. */
+    /** In the settings, a download that is not signed like this app is thrown away, not installed. */
     @Test
     public void downloadNotSignedLikeTheAppIsNotInstalled() throws IOException {
         device.backend.releaseVersion(2, "修复了已知问题", false, "not an apk".getBytes("UTF-8"));

@@ -31,7 +31,7 @@ public class BuyPackageTest {
         device.close();
     }
 
-    /** J10: an agent picks a package, pays with WeChat, and lands on the mine tab with the package's leads, which pay for a grab. */
+    /** An agent picks a package, pays with WeChat, and lands on the mine tab with the package's leads, which pay for a grab. */
     @Test
     @Config(shadows = WeChat.class)
     public void paidPackageShowsOnTheMineTab() {

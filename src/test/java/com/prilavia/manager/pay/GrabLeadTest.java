@@ -32,7 +32,7 @@ public class GrabLeadTest {
         device.close();
     }
 
-    /** J9: an agent grabs a lead in the hall and pays for it with WeChat; the lead unlocks and the renter can be called. */
+    /** An agent grabs a lead in the hall and pays for it with WeChat; the lead unlocks and the renter can be called. */
     @Test
     @Config(shadows = WeChat.class)
     public void grabbedAndPaidLeadUnlocks() {

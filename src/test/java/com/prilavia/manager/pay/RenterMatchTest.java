@@ -33,7 +33,7 @@ public class RenterMatchTest {
         device.close();
     }
 
-    /** J20: an agent pays for a match with WeChat, sees the matched renters and rates one of them. */
+    /** An agent pays for a match with WeChat, sees the matched renters and rates one of them. */
     @Test
     @Config(shadows = WeChat.class)
     public void paidMatchShowsTheRentersAndTakesARating() {

@@ -38,7 +38,7 @@ public class UnpaidTest {
         device.close();
     }
 
-    /** J9: with no WeChat on the phone the grab is not paid: the detail still waits for payment and the lead stays locked. */
+    /** With no WeChat on the phone the grab is not paid: the detail still waits for payment and the lead stays locked. */
     @Test
     public void grabWithoutWeChatStaysUnpaid() {
         device.signIn("13800000001");
@@ -59,7 +59,7 @@ public class UnpaidTest {
         assertFalse(device.find(R.id.tvToContract).isShown());
     }
 
-    /** J10: with no Alipay on the phone (the pay page's default) the package is not bought. */
+    /** With no Alipay on the phone (the pay page's default) the package is not bought. */
     @Test
     public void packageWithoutAlipayIsNotBought() {
         device.signIn("13800000001");
@@ -77,7 +77,7 @@ public class UnpaidTest {
         assertTrue(device.describe(), device.waitUntil(() -> device.describe().contains("[未开通套餐] [剩余0条]")));
     }
 
-    /** J20: paying for a match needs the agreement ticked, and a payment cancelled in WeChat leaves the match unpaid. */
+    /** Paying for a match needs the agreement ticked, and a payment cancelled in WeChat leaves the match unpaid. */
     @Test
     @Config(shadows = WeChat.class)
     public void matchPaymentNeedsTheAgreementAndACancelKeepsItLocked() {

@@ -23,7 +23,7 @@ import java.io.IOException;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** J11: joining a promotion from the home banners. */
+/** Joining a promotion from the home banners. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTest {
 
@@ -37,7 +37,7 @@ public class PromotionTest {
         device.close();
     }
 
-    /** J11: the gift-pack banner leads to publishing; the house earns a coupon shown on the coupon activity page. */
+    /** The gift-pack banner leads to publishing; the house earns a coupon shown on the coupon activity page. */
     @Test
     public void publishingUnderThePromotionEarnsACoupon() throws IOException {
         device.signIn("13800000001");

@@ -16,7 +16,7 @@ import java.io.IOException;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J6: what stops a house from being published. */
+/** What stops a house from being published. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishRulesTest {
 
@@ -27,7 +27,7 @@ public class PublishRulesTest {
         device.close();
     }
 
-    /** J6: the form sends nothing without pictures or a chosen community, nor with a description under 20 characters. */
+    /** The form sends nothing without pictures or a chosen community, nor with a description under 20 characters. */
     @Test
     public void theFormChecksBeforeSending() throws IOException {
         device.signIn("13800000002");
@@ -55,7 +55,7 @@ public class PublishRulesTest {
         assertTrue(device.describe(), device.top() instanceof HasHousePublishTwoActivity);
     }
 
-    /** J6: an agent not yet certified is stopped by the server's answer to checkPublish, shown as it comes. */
+    /** An agent not yet certified is stopped by the server's answer to checkPublish, shown as it comes. */
     @Test
     public void anUncertifiedAgentCannotOpenTheForm() {
         device.signIn("13700000009");

@@ -18,7 +18,7 @@ import java.io.IOException;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J6: publishing a house, and editing one from my listings. */
+/** Publishing a house, and editing one from my listings. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
 
@@ -29,7 +29,7 @@ public class PublishTest {
         device.close();
     }
 
-    /** J6: an agent without houses publishes one from the home tab; the main tabs show it and the publish result. */
+    /** An agent without houses publishes one from the home tab; the main tabs show it and the publish result. */
     @Test
     public void publishANewHouseFromHome() throws IOException {
         device.signIn("13800000002");
@@ -45,7 +45,7 @@ public class PublishTest {
         assertTrue(device.describe(), device.describe().matches("(?s).*\\[¥6200/月] \\[房源ID:\\d+] \\[[-\\d]+发布].*"));     // new: 发布, not 更新
     }
 
-    /** J6: 编辑 in my listings opens the form filled with the house; the saved change and the added video are kept. */
+    /** 编辑 in my listings opens the form filled with the house; the saved change and the added video are kept. */
     @Test
     public void editAHouseFromMyListings() throws IOException {
         device.signIn("13800000001");

@@ -44,7 +44,7 @@ public class OfflineDealTest {
         device.close();
     }
 
-    /** J22: the agent reports a deal with pictures, both parties pass the identity check, the renter gets the SMS. */
+    /** The agent reports a deal with pictures, both parties pass the identity check, the renter gets the SMS. */
     @Test
     public void reportAnOfflineDeal() throws IOException {
         device.signIn("13800000001");
@@ -59,7 +59,7 @@ public class OfflineDealTest {
         assertTrue(device.messages.toString(), device.messages.toString().contains("短信 13900000102: 您的房东王建国已为您登记了方舟苑的租房合同"));
     }
 
-    /** J22: a deal needs at least 3 pictures of the house; with fewer nothing is sent. */
+    /** A deal needs at least 3 pictures of the house; with fewer nothing is sent. */
     @Test
     public void aDealNeedsThreePictures() throws IOException {
         device.signIn("13800000001");

@@ -58,7 +58,7 @@ public class RentDiscountTest {
         device.close();
     }
 
-    /** J23: the agent lowers rent and deposit of a signed lease; the renter is told the new amount to pay. */
+    /** The agent lowers rent and deposit of a signed lease; the renter is told the new amount to pay. */
     @Test
     public void offerADiscount() {
         ((EditText) device.find(R.id.etDiscountPrice)).setText("5000");
@@ -74,7 +74,7 @@ public class RentDiscountTest {
         assertEquals("64000", stored.discountTotal);
     }
 
-    /** J23: the form asks for both amounts, each of at least two digits, before it sends anything. */
+    /** The form asks for both amounts, each of at least two digits, before it sends anything. */
     @Test
     public void discountFormChecksItsAmounts() {
         device.click(R.id.tvCommit);

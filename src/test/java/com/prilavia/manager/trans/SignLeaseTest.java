@@ -39,7 +39,7 @@ public class SignLeaseTest {
         device.close();
     }
 
-    /** J21: the agent, as the lessor, signs the lease a renter started; it moves to the signed online leases. */
+    /** The agent, as the lessor, signs the lease a renter started; it moves to the signed online leases. */
     @Test
     public void signALeaseAsLessor() {
         device.signIn("13800000001");
@@ -57,7 +57,7 @@ public class SignLeaseTest {
         assertEquals(lease.id, leases("0").get(0).id);
     }
 
-    /** J21: refusing needs a reason; with one the deal closes and leaves the list. */
+    /** Refusing needs a reason; with one the deal closes and leaves the list. */
     @Test
     public void refusingALeaseNeedsAReason() {
         device.signIn("13800000001");
