@@ -238,7 +238,7 @@ public class AllCustomerFragment extends BaseFragment {
 
                                 mAdapter.replaceData(response);
                                 mSwipeRefreshHelper.refreshComplete();
-                                mSwipeRefreshHelper.setLoadMoreEnable(response.size() >= 20);
+                                mSwipeRefreshHelper.setLoadMoreEnable(response.size() >= API.COMMON_PAGE_SIZE);
                             } else {
                                 srlCustomerAll.setVisibility(View.GONE);
                                 llCustomNoData.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class AllCustomerFragment extends BaseFragment {
                                     item.isClueVisible = false;
                                 }
                                 mAdapter.addData(response);
-                                mSwipeRefreshHelper.loadMoreComplete(response.size() >= 20);
+                                mSwipeRefreshHelper.loadMoreComplete(response.size() >= API.COMMON_PAGE_SIZE);
                             }
                         }
                     }

@@ -229,7 +229,7 @@ public class TodayCustomerFragment extends BaseFragment {
                                 mAdapter.replaceData(data);
                                 rvCustomerTodayList.scrollToPosition(0);
                                 mSwipeRefreshHelper.refreshComplete();
-                                mSwipeRefreshHelper.setLoadMoreEnable(data.size() >= 20);
+                                mSwipeRefreshHelper.setLoadMoreEnable(data.size() >= API.COMMON_PAGE_SIZE);
                             } else {
                                 srlCustomerToday.setVisibility(View.GONE);
                                 llCustomerNoData.setVisibility(View.VISIBLE);
@@ -241,7 +241,7 @@ public class TodayCustomerFragment extends BaseFragment {
                                 }
 
                                 mAdapter.addData(data);
-                                mSwipeRefreshHelper.loadMoreComplete(data.size() >= 20);
+                                mSwipeRefreshHelper.loadMoreComplete(data.size() >= API.COMMON_PAGE_SIZE);
                             }
                         }
                     }

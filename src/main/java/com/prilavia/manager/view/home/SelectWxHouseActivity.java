@@ -195,7 +195,7 @@ public class SelectWxHouseActivity extends BaseActivity {
                         if (adminiHouseList != null && adminiHouseList.houses != null
                                 && adminiHouseList.houses.size() > 0) {
                             mAdapter.replaceData(adminiHouseList.houses);
-                            if(adminiHouseList.houses.size()<20){
+                            if(adminiHouseList.houses.size()<API.COMMON_PAGE_SIZE){
                                 mAdapter.loadMoreEnd(true);
                             }else{
                                 mAdapter.loadMoreComplete();
@@ -206,7 +206,7 @@ public class SelectWxHouseActivity extends BaseActivity {
                     } else {
                         if (adminiHouseList != null && adminiHouseList.houses != null) {
                             mAdapter.addData(adminiHouseList.houses);
-                            if(adminiHouseList.houses.size()<20){
+                            if(adminiHouseList.houses.size()<API.COMMON_PAGE_SIZE){
                                 mAdapter.loadMoreEnd(false);
                             }else{
                                 mAdapter.loadMoreComplete();

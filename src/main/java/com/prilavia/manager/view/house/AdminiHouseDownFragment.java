@@ -187,12 +187,12 @@ public class AdminiHouseDownFragment extends BaseFragment implements AdminiDownA
                         llAdminiNoData.setVisibility(View.GONE);
                         mAdapter.replaceData(houseList.houses);
                         mSwipeRefreshHelper.refreshComplete();
-                        mSwipeRefreshHelper.setLoadMoreEnable(houseList.houses.size() >= 20);
+                        mSwipeRefreshHelper.setLoadMoreEnable(houseList.houses.size() >= API.COMMON_PAGE_SIZE);
                     }
                 } else {
                     if (houseList != null && houseList.houses != null) {
                         mAdapter.addData(houseList.houses);
-                        mSwipeRefreshHelper.loadMoreComplete(houseList.houses.size() >= 20);
+                        mSwipeRefreshHelper.loadMoreComplete(houseList.houses.size() >= API.COMMON_PAGE_SIZE);
                     }
                 }
 

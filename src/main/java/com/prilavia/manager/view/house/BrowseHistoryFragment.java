@@ -227,12 +227,12 @@ public class BrowseHistoryFragment extends BaseFragment {
                     swipeRefreshHelper.refreshComplete();
                     if (seenHistories != null && seenHistories.size() > 0) {
                         browseHistoryAdapter.replaceData(seenHistories);
-                        swipeRefreshHelper.setLoadMoreEnable(seenHistories.size() < 20 ? false : true);
+                        swipeRefreshHelper.setLoadMoreEnable(seenHistories.size() < API.COMMON_PAGE_SIZE ? false : true);
                     }
                 } else {
                     if (seenHistories != null) {
                         browseHistoryAdapter.addData(seenHistories);
-                        swipeRefreshHelper.loadMoreComplete(seenHistories.size() < 20 ? false : true);
+                        swipeRefreshHelper.loadMoreComplete(seenHistories.size() < API.COMMON_PAGE_SIZE ? false : true);
                     } else {
                         swipeRefreshHelper.loadMoreComplete(false);
                     }

@@ -958,7 +958,7 @@ public class ChatActivity extends BaseActivity implements Observer {
                 }
 
                 if(says != null && says.size() > 0 && "335082".equals(identifier)) {
-                    if(msgs != null && msgs.size() == 20) {
+                    if(msgs != null && msgs.size() == IMManager.LAST_MESSAGE_NUM) {
 
                         long lastTime = 0;
                         if(messages.size() > 0) {
@@ -981,7 +981,7 @@ public class ChatActivity extends BaseActivity implements Observer {
                 }
 
                 if(chatTip != null && !"335082".equals(identifier)) {
-                    if(msgs != null && msgs.size() == 20) {
+                    if(msgs != null && msgs.size() == IMManager.LAST_MESSAGE_NUM) {
 
                         long lastTime = 0;
                         if(messages.size() > 0) {

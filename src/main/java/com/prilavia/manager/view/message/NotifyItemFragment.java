@@ -264,7 +264,7 @@ public class NotifyItemFragment extends BaseFragment implements Observer {
                             if (response != null && response.size() > 0) {
                                 PrefCache.setMaxCommentTime(response.get(0).sentTime);
                                 commentAdapter.replaceData(response);
-                                swipeHelper.setLoadMoreEnable(response.size() >= 20);
+                                swipeHelper.setLoadMoreEnable(response.size() >= API.COMMON_PAGE_SIZE);
                                 rvList.scrollToPosition(0);
                                 llEmpty.setVisibility(View.GONE);
                                 swipeRefreshLayout.setVisibility(View.VISIBLE);
@@ -276,7 +276,7 @@ public class NotifyItemFragment extends BaseFragment implements Observer {
                         } else {
                             if (response != null) {
                                 commentAdapter.addData(response);
-                                swipeHelper.loadMoreComplete(response.size() >= 20);
+                                swipeHelper.loadMoreComplete(response.size() >= API.COMMON_PAGE_SIZE);
                             } else {
                                 swipeHelper.loadMoreComplete(false);
                             }
@@ -325,7 +325,7 @@ public class NotifyItemFragment extends BaseFragment implements Observer {
                             if (response != null && response.size() > 0) {
                                 PrefCache.setMaxCollectionTime(response.get(0).likeTime);
                                 collectionAdapter.replaceData(response);
-                                swipeHelper.setLoadMoreEnable(response.size() >= 20);
+                                swipeHelper.setLoadMoreEnable(response.size() >= API.COMMON_PAGE_SIZE);
                                 rvList.scrollToPosition(0);
                                 llEmpty.setVisibility(View.GONE);
                                 swipeRefreshLayout.setVisibility(View.VISIBLE);
@@ -337,7 +337,7 @@ public class NotifyItemFragment extends BaseFragment implements Observer {
                         } else {
                             if (response != null) {
                                 collectionAdapter.addData(response);
-                                swipeHelper.loadMoreComplete(response.size() >= 20);
+                                swipeHelper.loadMoreComplete(response.size() >= API.COMMON_PAGE_SIZE);
                             } else {
                                 swipeHelper.loadMoreComplete(false);
                             }

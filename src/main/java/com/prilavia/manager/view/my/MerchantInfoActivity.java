@@ -429,7 +429,7 @@ public class MerchantInfoActivity extends AppCompatActivity{
                             srlMerchantHouse.setVisibility(View.VISIBLE);
                             nsvNoData.setVisibility(View.GONE);
                             mAdapter.replaceData(response.houses);
-                            if (response.houses.size() < 20) {
+                            if (response.houses.size() < API.MERCHANT_HOUSE_PAGE_SIZE) {
                                 mAdapter.loadMoreEnd(true);
                             } else {
                                 mAdapter.loadMoreComplete();
@@ -441,7 +441,7 @@ public class MerchantInfoActivity extends AppCompatActivity{
                     } else {
                         if (response != null && response.houses != null) {
                             mAdapter.addData(response.houses);
-                            if (response.houses.size() < 20) {
+                            if (response.houses.size() < API.MERCHANT_HOUSE_PAGE_SIZE) {
                                 mAdapter.loadMoreEnd(false);
                             } else {
                                 mAdapter.loadMoreComplete();

@@ -134,7 +134,7 @@ public class MyCommentsActivity extends BaseActivity {
                                 tvNodata.setVisibility(View.GONE);
                                 mAdapter.replaceData(response);
                                 mSwipeRefreshHelper.refreshComplete();
-                                mSwipeRefreshHelper.setLoadMoreEnable(response.size() >= 20);
+                                mSwipeRefreshHelper.setLoadMoreEnable(response.size() >= API.COMMON_PAGE_SIZE);
                             } else {
                                 srlGeneral.setVisibility(View.GONE);
                                 tvNodata.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class MyCommentsActivity extends BaseActivity {
                         } else {
                             if (response != null && response.size() > 0) {
                                 mAdapter.addData(response);
-                                mSwipeRefreshHelper.loadMoreComplete(response.size() >= 20);
+                                mSwipeRefreshHelper.loadMoreComplete(response.size() >= API.COMMON_PAGE_SIZE);
                             } else {
                                 mSwipeRefreshHelper.loadMoreComplete(false);
                             }

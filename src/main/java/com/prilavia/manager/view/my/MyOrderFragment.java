@@ -190,7 +190,7 @@ public class MyOrderFragment extends BaseFragment {
                         srlMyOrder.setVisibility(View.VISIBLE);
                         llNoData.setVisibility(View.GONE);
                         mAdapter.replaceData(list);
-                        mSwipeRefreshHelper.setLoadMoreEnable(list.size()>=20);
+                        mSwipeRefreshHelper.setLoadMoreEnable(list.size()>=API.COMMON_PAGE_SIZE);
                     } else {
                         srlMyOrder.setVisibility(View.GONE);
                         llNoData.setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public class MyOrderFragment extends BaseFragment {
                 }else { //加载更多
                     if(list!=null){
                         mAdapter.addData(list);
-                        mSwipeRefreshHelper.setLoadMoreEnable(list.size()>=20);
+                        mSwipeRefreshHelper.setLoadMoreEnable(list.size()>=API.COMMON_PAGE_SIZE);
                     }
                 }
             }

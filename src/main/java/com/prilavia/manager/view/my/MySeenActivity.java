@@ -136,7 +136,7 @@ public class MySeenActivity extends BaseActivity {
                         tvNodata.setVisibility(View.GONE);
                         mAdapter.replaceData(list);
                         mSwipeRefreshHelper.refreshComplete();
-                        mSwipeRefreshHelper.setLoadMoreEnable(list.size()>=20);
+                        mSwipeRefreshHelper.setLoadMoreEnable(list.size()>=API.COMMON_PAGE_SIZE);
                     } else {
                         srlGeneral.setVisibility(View.GONE);
                         tvNodata.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class MySeenActivity extends BaseActivity {
                 }else { //加载更多
                     if(list!=null && list.size()>0){
                         mAdapter.addData(list);
-                        mSwipeRefreshHelper.loadMoreComplete(list.size()>=20);
+                        mSwipeRefreshHelper.loadMoreComplete(list.size()>=API.COMMON_PAGE_SIZE);
                     }else {
                         mSwipeRefreshHelper.loadMoreComplete(false);
                     }

@@ -260,7 +260,7 @@ public class QiangDanHallActivity extends BaseActivity{
                     srlQiangDan.setRefreshing(false);
                     if (data != null && data.size() > 0) {
                         mAdapter.replaceData(data);
-                        if (data.size() < 20) {
+                        if (data.size() < API.QING_DAN_LIST_PAGE_SIZE) {
                             mAdapter.loadMoreEnd(true);
                         } else {
                             mAdapter.loadMoreComplete();
@@ -271,7 +271,7 @@ public class QiangDanHallActivity extends BaseActivity{
                 } else {
                     if (data != null) {
                         mAdapter.addData(data);
-                        if (data.size() < 20) {
+                        if (data.size() < API.QING_DAN_LIST_PAGE_SIZE) {
                             mAdapter.loadMoreEnd(false);
                         } else {
                             mAdapter.loadMoreComplete();
