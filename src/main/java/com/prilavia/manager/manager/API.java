@@ -62,10 +62,10 @@ public class API {
     /**
      * 帖子被谁看过
      */
-    public static Protocol roomSeen(String id, String pageSize, String pageIndex) {
+    public static Protocol roomSeen(String id, String houseId, String pageIndex) {
         return Protocol.create("ProfileController/seen")
                 .add("userId", id)
-                .add("houseId", pageSize)
+                .add("houseId", houseId)
                 .add("pageSize", COMMON_PAGE_SIZE + "")
                 .add("page", pageIndex);
     }
