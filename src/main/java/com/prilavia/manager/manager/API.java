@@ -155,9 +155,9 @@ public class API {
     /**
      * web扫一扫登录
      */
-    public static Protocol webLogin(String tsid) {
+    public static Protocol webLogin(String code) {
         return Protocol.create("Application/authorize")
-                .add("code", tsid);
+                .add("code", code);
     }
 
     /*
@@ -207,17 +207,17 @@ public class API {
                 .add("page", pageIndex);
     }
 
-    public static Protocol blockUser(String clueId) {
+    public static Protocol blockUser(String userId) {
         return Protocol.create("UserController/blockUser")
-                .add("blockUserId", clueId);
+                .add("blockUserId", userId);
     }
 
     /**
      * 发送私信
      */
-    public static Protocol sendMessage(String clueId) {
+    public static Protocol sendMessage(String toUserId) {
         return Protocol.create("PrivateMsgController/sendMessage")
-                .add("toUserId", clueId);
+                .add("toUserId", toUserId);
     }
 
 
@@ -425,8 +425,8 @@ public class API {
     /**
      * 验证是否能够或者租客推荐信息
      */
-    public static Protocol checkRecommend(String baseId, String phoneNumber) {
-        return Protocol.create("UserController/checkRecommend").add("ids", baseId).add("houseId", phoneNumber);
+    public static Protocol checkRecommend(String baseId, String houseId) {
+        return Protocol.create("UserController/checkRecommend").add("ids", baseId).add("houseId", houseId);
     }
 
     /**
@@ -461,8 +461,8 @@ public class API {
         return Protocol.create("UserController/logout");
     }
 
-    public static Protocol bindWechat(String tsid) {
-        return Protocol.create("OperationController/bindWechat").add("code", tsid);
+    public static Protocol bindWechat(String code) {
+        return Protocol.create("OperationController/bindWechat").add("code", code);
     }
 
     //公寓提现
@@ -661,13 +661,13 @@ public class API {
      * 修改商户个人信息
      */
     public static Protocol modifyMerchantInfo(String mainCommunity, String personalDesc,
-                                              String professionTags, String schoolCard, String agentCard) {
+                                              String professionTags, String businessLicense, String informationCard) {
         return Protocol.create("UserController/updatePersonalInfo")
                 .add("mainCommunity", mainCommunity)
                 .add("personalProfile", personalDesc)
                 .add("agentLabel", professionTags)
-                .add("businessLicense", schoolCard)
-                .add("informationCard", agentCard);
+                .add("businessLicense", businessLicense)
+                .add("informationCard", informationCard);
     }
 
     /**
