@@ -16,6 +16,11 @@ public class Constants {
      */
     public static final String BASE_URL = readBaseUrl();
 
+    /**
+     * 支付结果广播（pay_success）只收持有此权限者发出的：清单中为 signature 级，只有本应用
+     */
+    public static final String PAY_RESULT_PERMISSION = "com.prilavia.manager.permission.PAY_RESULT";
+
     public static final String WX_APP_ID = "WX_APP_ID";
     public static final String IFLYTEK_APP_ID = "IFLYTEK_APP_ID";
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import com.prilavia.manager.Constants;
 import com.prilavia.manager.R;
 import com.prilavia.manager.manager.API;
 import com.prilavia.manager.model.WXPayResult;
@@ -45,7 +46,7 @@ public class WXPayProcessActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setView(R.layout.activity_wx_pay_process, 0);
         setTitle("微信支付");
-        registerReceiver(mPayReceiver, new IntentFilter("pay_success"));
+        registerReceiver(mPayReceiver, new IntentFilter("pay_success"), Constants.PAY_RESULT_PERMISSION, null);
         HttpUtil.post(API.matchWXPay(getIntent().getStringExtra("id"))).execute(new GsonCallback<WXPayResult>() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.prilavia.manager.Constants;
 import com.prilavia.manager.R;
 import com.prilavia.manager.manager.API;
 import com.prilavia.manager.model.WXPayResult;
@@ -254,7 +255,7 @@ public class TransStandActivity extends BaseActivity {
     private void registerReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("pay_success");
-        registerReceiver(mBroadcastReceiver, filter);
+        registerReceiver(mBroadcastReceiver, filter, Constants.PAY_RESULT_PERMISSION, null);
     }
 
     @Override

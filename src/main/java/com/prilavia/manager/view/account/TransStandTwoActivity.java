@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.prilavia.manager.Constants;
 import com.prilavia.manager.R;
 import com.prilavia.manager.manager.API;
 import com.prilavia.manager.model.QiangDanToPay;
@@ -235,7 +236,7 @@ public class TransStandTwoActivity extends BaseActivity{
     private void registerReceiver(){
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("pay_success");
-        registerReceiver(mBroadcastReceiver,intentFilter);
+        registerReceiver(mBroadcastReceiver,intentFilter, Constants.PAY_RESULT_PERMISSION, null);
     }
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
