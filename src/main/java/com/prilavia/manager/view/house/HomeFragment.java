@@ -639,7 +639,7 @@ public class HomeFragment extends BaseFragment {
             }
             Bundle bundle = data.getExtras();
             String scanResult = bundle.getString("extra_string");
-            if (scanResult != null && scanResult.startsWith("http") && (scanResult.contains("zuquu")
+            if (scanResult != null && scanResult.startsWith(Constants.BASE_URL) && (scanResult.contains("zuquu")
                     || scanResult.contains("qingteng") || scanResult.contains("zufang"))) {
                 webLogin(scanResult);
 
