@@ -488,7 +488,7 @@ public class UnderLineTransactionActivity extends BaseActivity implements MyUplo
                     }
                 }
                 showBar();
-                HttpUtil.get(API.newOffOnlineSave(param)).execute(new GsonCallback<UnderLineTransaction>() {
+                HttpUtil.post(API.newOffOnlineSave(param)).execute(new GsonCallback<UnderLineTransaction>() {
                     @Override
                     public void onError(Call call, Exception e, int requestId) {
                         dismissBar();

@@ -841,7 +841,7 @@ public class UnderLineTransactionActivityV2 extends BaseActivity implements MyUp
 
         showBar();
 
-        HttpUtil.get(API.newOffOnlineSave(params)).execute(new GsonCallback<UnderLineTransaction>() {
+        HttpUtil.post(API.newOffOnlineSave(params)).execute(new GsonCallback<UnderLineTransaction>() {
           @Override
           public void onError(Call call, Exception e, int id) {
             dismissBar();
