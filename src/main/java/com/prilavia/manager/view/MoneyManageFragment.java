@@ -169,7 +169,7 @@ public class MoneyManageFragment extends BaseFragment {
 
     private void bindUser(User user) {
         mUser = user;
-        if (user == null || rootView == null) return;
+        if (user == null || rootView == null || getActivity() == null) return;
         RequestOptions options = new RequestOptions();
         options.optionalTransform(new CircleCrop());
         options.apply(options.placeholder(R.drawable.default_head_pic));

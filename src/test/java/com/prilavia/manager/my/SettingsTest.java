@@ -1,5 +1,6 @@
 package com.prilavia.manager.my;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -74,6 +75,17 @@ public class SettingsTest {
         device.pass(300);
         assertEquals("联系方式不能为空", toast());
         assertTrue(device.top() instanceof MyFeedBackActivity);
+    }
+
+    /** Backing out of the 我的 tab before the profile arrives closes the app quietly. */
+    @Test
+    public void mineTabClosedBeforeTheProfileArrives() {
+        device.signIn("13800000001");
+        synchronized (device.backend) {     // the server is slow to answer
+            device.launch(new Intent(device.app, TabActivity.class).putExtra("tabId", 4)).finish();
+            device.follow();
+        }
+        assertTrue(device.settle());
     }
 
     /** The settings show the version and the picture cache; clearing empties it; rating opens the market, the privacy policy its page. */
