@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -153,6 +154,11 @@ public class Device {
 
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** The person leaves the app (the home key): the screen on top stops and saves its state. */
+    public void home() {
+        stack.get(stack.size() - 1).controller.pause().stop().saveInstanceState(new Bundle());
     }
 
     /** Lets time pass on the phone: the main thread runs what is due, the network answers. */

@@ -27,6 +27,7 @@ import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +87,17 @@ public class LoginTest {
         assertNull(device.smsCode("13800000001"));
     }
 
+    /** The captcha is sent and the person leaves the app before the answer: the SMS still goes out. */
+    @Test
+    public void captchaAnsweredWhileAwaySendsTheSms() {
+        toCodeScreenUntilCaptcha("13800000001");
+        ((EditText) device.find(R.id.etCode)).setText(captcha("13800000001"));
+        device.click(R.id.tvSend);
+        device.home();
+        assertTrue(device.waitUntil(() -> "验证码已发送".equals(toast())));
+        assertNotNull(device.smsCode("13800000001"));
+    }
+
     /** A mobile number of the wrong form is refused before anything is sent. */
     @Test
     public void malformedNumberIsRefusedOnTheScreen() {
@@ -123,7 +135,7 @@ public class LoginTest {
         toCodeScreenUntilCaptcha(mobile);
         ((EditText) device.find(R.id.etCode)).setText(captcha(mobile));
         device.click(R.id.tvSend);
-        device.waitUntil(() -> device.smsCode(mobile) != null);
+        device.waitUntil(() -> device.smsCode(mobile) != null && "验证码已发送".equals(toast()));
     }
 
     private void typeCode(String code) {

@@ -127,7 +127,7 @@ public class PicCodeDialog extends DialogFragment {
                 if (mListener != null) {
                     mListener.sendSuccess();
                 }
-                dismiss();
+                if (isAdded()) dismissAllowingStateLoss();
             }
         });
     }
