@@ -482,9 +482,9 @@ public class NoHouseDetailActivity extends BaseActivity {
                 llBottom.setVisibility(View.GONE);
                 llBottom2.setVisibility(View.GONE);
             }
+            tvTitle.setText(noHouse.user.nickname);
+            tvTitle2.setText(noHouse.user.nickname);
         }
-        tvTitle.setText(noHouse.user.nickname);
-        tvTitle2.setText(noHouse.user.nickname);
         if (noHouse.endRent > 8000) {
             tvExpectedPrice.setText(noHouse.startRent + "元以上");
         } else {
