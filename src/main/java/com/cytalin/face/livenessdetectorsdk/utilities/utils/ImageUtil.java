@@ -165,7 +165,7 @@ public class ImageUtil {
       }
     }
     
-    Bitmap bitmap = BitmapFactory.decodeByteArray(buf, 0, buf.length, options);
+    Bitmap bitmap = BitmapFactory.decodeByteArray(buf, 0, buf.length, opts);
 
     Matrix matrix = new Matrix();
     if(scaledSize <= bitmap.getWidth()) {
