@@ -70,6 +70,9 @@ public class App {
 					.getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
 
 			channel = info.metaData.getString("CHANNEL");
+			appSecret = info.metaData.getString("APP_SECRET");
+			appKey = info.metaData.getString("APP_KEY");
+			clientType = info.metaData.getString("CLIENT_TYPE");
 
 			version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
 			versionName = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
