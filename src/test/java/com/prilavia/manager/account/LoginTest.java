@@ -92,8 +92,10 @@ public class LoginTest {
     public void captchaAnsweredWhileAwaySendsTheSms() {
         toCodeScreenUntilCaptcha("13800000001");
         ((EditText) device.find(R.id.etCode)).setText(captcha("13800000001"));
-        device.click(R.id.tvSend);
-        device.home();
+        synchronized (device.backend) {     // the server is slow to answer
+            device.click(R.id.tvSend);
+            device.home();
+        }
         assertTrue(device.waitUntil(() -> "验证码已发送".equals(toast())));
         assertNotNull(device.smsCode("13800000001"));
     }
